@@ -131,6 +131,7 @@ public class ConnectionHandler implements Runnable {
      * then queues this handler.
      */
     public void create(int aMethod, String anUrl) {
+    	this.method = aMethod;
     	this.url = anUrl;
     	this.byteData = null;
     	ConnectionManager.getInstance().push(this);

@@ -26,12 +26,12 @@ import th.co.zaltefen.fungus.utils.FungusUtilities;
 /**
  * Builds the purchase-package request and reports the outcome only through the supplied callback.
  */
-class ServicePurchasePackage extends APIGWCoreService {
+public class ServicePurchasePackage extends APIGWCoreService {
 	
 	private PurchasePackageParameters _params;
 	private ICallbackService<PurchasePackageResponse> mCallback;
 
-	protected ServicePurchasePackage(Activity activity, PurchasePackageParameters params, ICallbackService<PurchasePackageResponse> callbackService) {
+	public ServicePurchasePackage(Activity activity, PurchasePackageParameters params, ICallbackService<PurchasePackageResponse> callbackService) {
 		super(activity);
 		mCallback = callbackService;
 		_params = params;
