@@ -1,0 +1,5 @@
+package com.lanveria.godsdk.callback;
+
+public interface SDKListener {
+    void onInitSuccess(CallbackStatus status);
+}
