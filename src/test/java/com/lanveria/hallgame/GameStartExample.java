@@ -1,0 +1,32 @@
+package com.lanveria.hallgame;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * Starts the game: mvn -q test -Dtest=GameStartExample -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameStartExample {
+
+	@Test
+	public void start() {
+		ActivityController<Game> game = Robolectric.buildActivity(Game.class).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		game.pause();
+		game.get().finish();
+		System.out.println("Lua was sent: " + Cocos2dxLuaJavaBridge.sent);
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GodSDK")) {
+			System.out.println("plug-ins reported: " + item.msg);
+		}
+	}
+}
