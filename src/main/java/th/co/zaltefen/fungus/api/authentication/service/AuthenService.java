@@ -83,7 +83,7 @@ abstract class AuthenService<T> extends APIGWCoreService {
 		try {
 			result = parseResponse(data);
 		} catch (JSONException e) {
-			handlerFungusError(new ResponseStatus(FungusCode.ERROR_CODE_90005, "Missing or invalid response parameter. (" + getServiceName() + ")"));
+			handlerFungusError(new ResponseStatus(FungusCode.ERROR_CODE_90005, "Missing or invalid response parameter. (" + getClass().getSimpleName() + ")"));
 			return;
 		} catch (FungusException e) {
 			handlerFungusError(new ResponseStatus(e.getFungusCode(), e.getMoreInfo()));
