@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.lanveria.entity.applovin.ApplovinEntity;
+import com.lanveria.godsdk.core.GodSDKIAP;
+
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,7 +16,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Starts the game: mvn -q test -Dtest=GameStartExample -Dsurefire.failIfNoSpecifiedTests=false
+ * Starts the game, then asks for a rewarded ad and a payment as Lua does, and prints what Lua was
+ * sent back: mvn -q test -Dtest=GameStartExample -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameStartExample {
@@ -21,6 +25,10 @@ public class GameStartExample {
 	@Test
 	public void start() {
 		ActivityController<Game> game = Robolectric.buildActivity(Game.class).setup();
+		System.out.println("Game started: " + game.get().getClass().getName());
+		shadowOf(Looper.getMainLooper()).idle();
+		ApplovinEntity.getInstance().showRewardAd();
+		GodSDKIAP.getInstance().pay(game.get(), "gold_coins_100");
 		shadowOf(Looper.getMainLooper()).idle();
 		game.pause();
 		game.get().finish();
