@@ -27,6 +27,18 @@ public class ServiceCheckPublicId extends AuthenService<CheckPublicIdResponse> {
 		_params = params;
 	}
 
+	/**
+	 * The body of a check; reservation and registration send the same values and their own.
+	 */
+	static FungusRequestPackage getRequestPackage(AuthenService<?> service, String rootName, CheckPublicIdParameters params) {
+		FungusRequestPackage frp = service.getRequestPackage(rootName);
+		frp.addParameter(ServiceRequestTag.CLIENT_IP.getName(), params.getClientIp());
+		frp.addParameter(ServiceRequestTag.PUBLIC_ID.getName(), params.getPublicId());
+		frp.addParameter(ServiceRequestTag.CHANNEL.getName(), params.getChannel());
+		frp.addParameter(ServiceRequestTag.AUTHEN_TYPE.getName(), params.getAuthenType());
+		return frp;
+	}
+
 	@Override
 	protected HashMap<String, String> getHeader() {
 		return getSessionHeader("");
@@ -34,12 +46,7 @@ public class ServiceCheckPublicId extends AuthenService<CheckPublicIdResponse> {
 
 	@Override
 	protected String getRequestData() {
-		FungusRequestPackage frp = getRequestPackage("checkPublicId");
-		frp.addParameter(ServiceRequestTag.CLIENT_IP.getName(), _params.getClientIp());
-		frp.addParameter(ServiceRequestTag.PUBLIC_ID.getName(), _params.getPublicId());
-		frp.addParameter(ServiceRequestTag.CHANNEL.getName(), _params.getChannel());
-		frp.addParameter(ServiceRequestTag.AUTHEN_TYPE.getName(), _params.getAuthenType());
-		return frp.getFullPackage();
+		return getRequestPackage(this, "checkPublicId", _params).getFullPackage();
 	}
 
 	@Override

@@ -31,12 +31,8 @@ public class ServiceReservePublicId extends AuthenService<ReservePublicIdRespons
 	 * The body of a reservation; registration sends the same values and its own.
 	 */
 	static FungusRequestPackage getRequestPackage(AuthenService<?> service, String rootName, ReservePublicIdParameters params) {
-		FungusRequestPackage frp = service.getRequestPackage(rootName);
-		frp.addParameter(ServiceRequestTag.CLIENT_IP.getName(), params.getClientIp());
-		frp.addParameter(ServiceRequestTag.PUBLIC_ID.getName(), params.getPublicId());
+		FungusRequestPackage frp = ServiceCheckPublicId.getRequestPackage(service, rootName, params);
 		frp.addParameter(ServiceRequestTag.ANPUBLIC_ID.getName(), params.getAnPublicId());
-		frp.addParameter(ServiceRequestTag.CHANNEL.getName(), params.getChannel());
-		frp.addParameter(ServiceRequestTag.AUTHEN_TYPE.getName(), params.getAuthenType());
 		return frp;
 	}
 
