@@ -1,5 +1,6 @@
 package com.lanveria.hallgame;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -28,14 +29,18 @@ public class GameTest {
 		assertNotNull(CheckOutSDK.mIabHelper);
 		game.pause().stop().destroy();
 		assertNull(CheckOutSDK.mIabHelper);
+
+		// Destroyed without finish (a recreate): the next launch's life cycle reaches its own plug-in alone.
+		Robolectric.buildActivity(Game.class).setup().pause().stop().destroy();
+		assertEquals(2, ShadowLog.getLogsForTag("GodSDK").stream()
+				.filter(item -> item.msg.equals("Destroying helper.")).count());
 	}
 
 	@Test
-	public void finishReleasesThePlugIns() {
+	public void finishReleasesThePlugInsAndDestroyStillDisposesTheHelper() {
 		ActivityController<Game> game = Robolectric.buildActivity(Game.class).setup();
 		game.get().finish();
 		game.pause().stop().destroy();
-		// A released plug-in hears no more of the life cycle, so no onDestroy disposed its helper.
-		assertNotNull(CheckOutSDK.mIabHelper);
+		assertNull(CheckOutSDK.mIabHelper);
 	}
 }

@@ -62,7 +62,10 @@ public class GodSDK {
         mDebugMode = debugMode;
     }
 
+    /** Starts from empty lists: the plug-ins of an earlier activity hear no more. */
     public void initSDK(Activity activity, IGodSDKIterator<Integer> ids) {
+        mPlugins.clear();
+        ActivityAgent.sListeners.clear();
         Properties classNames = new Properties();
         try (InputStream in = activity.getAssets().open(PLUGINS)) {
             classNames.load(in);
@@ -99,11 +102,10 @@ public class GodSDK {
         return null;
     }
 
+    /** The plug-ins still hear the rest of the activity's life cycle, onDestroy included. */
     public void release(Activity activity) {
         for (SDKPluginProtocol plugin : mPlugins) {
             plugin.release(activity);
         }
-        mPlugins.clear();
-        ActivityAgent.sListeners.clear();
     }
 }

@@ -118,10 +118,16 @@ public class IabHelper {
         logDebug("Purchase finished, response " + response);
         if (response != BILLING_RESPONSE_RESULT_OK) {
             listener.onIabPurchaseFinished(new IabResult(response, "Purchase failed"), null, null);
+            return true;
+        }
+        String purchaseData = data.getStringExtra(RESPONSE_INAPP_PURCHASE_DATA);
+        String signature = data.getStringExtra(RESPONSE_INAPP_SIGNATURE);
+        if (purchaseData == null || signature == null) {
+            listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_ERROR,
+                    "Purchase data or signature missing"), null, null);
         } else {
-            listener.onIabPurchaseFinished(new IabResult(response, "Success"),
-                    data.getStringExtra(RESPONSE_INAPP_PURCHASE_DATA),
-                    data.getStringExtra(RESPONSE_INAPP_SIGNATURE));
+            listener.onIabPurchaseFinished(new IabResult(response, "Success"), purchaseData,
+                    signature);
         }
         return true;
     }

@@ -27,7 +27,7 @@ import java.util.List;
 public class CheckOutPayTest {
 
     @Test
-    public void payIsSentToLuaUnpaidAndThenPaid() throws Exception {
+    public void payIsSentToLuaUnpaidThenPaidAndUnsignedAsFailed() throws Exception {
         final Game game = Robolectric.buildActivity(Game.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -59,6 +59,14 @@ public class CheckOutPayTest {
         assertEquals("12", paid.getString("pmode"));
         assertEquals("{\"productId\":\"gold_100\"}", paid.getString("signedData"));
         assertEquals("c2lnbmF0dXJl", paid.getString("signature"));
+
+        // A store answer without its signature is no purchase.
+        GodSDKIAP.getInstance().pay(game, "gold_100");
+        purchase.removeExtra("INAPP_DATA_SIGNATURE");
+        shadowOf(game).callOnActivityResult(CheckOutSDK.REQUEST_CODE, Activity.RESULT_OK, purchase);
+        JSONObject unsigned = lastPay();
+        assertEquals("1", unsigned.getString("status"));
+        assertEquals("12", unsigned.getString("pmode"));
     }
 
     private static JSONObject lastPay() throws Exception {
