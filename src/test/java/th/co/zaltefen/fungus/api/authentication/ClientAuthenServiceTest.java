@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContextWrapper;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
+import android.os.Looper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Scanner;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -23,11 +26,13 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import th.co.zaltefen.fungus.api.ResponseStatus;
 import th.co.zaltefen.fungus.api.ServiceData;
 import th.co.zaltefen.fungus.api.authentication.parameters.AppAuthenResponse;
 import th.co.zaltefen.fungus.api.authentication.parameters.CheckNetworkResponse;
+import th.co.zaltefen.fungus.api.authentication.service.biz.FungusHeartBeat;
 import th.co.zaltefen.fungus.api.callback.ICallbackService;
 import th.co.zaltefen.fungus.data.ApiGwData;
 import th.co.zaltefen.fungus.data.FungusCacheData;
@@ -65,6 +70,7 @@ public class ClientAuthenServiceTest {
 	public void setUp() throws Exception {
 		ApiGwData.getInstance().clearSession();
 		FungusCacheData.getInstance().clearLoginData();
+		FungusHeartBeat.stopHeartBeat();
 		app = Robolectric.buildActivity(Activity.class).setup().get();
 		ClientAuthenService.initialApplication(app);
 	}
@@ -136,6 +142,14 @@ public class ClientAuthenServiceTest {
 		String token = answer.result.getAccessToken();
 		assertTrue(!token.isEmpty());
 		assertEquals(token, ClientAuthenService.initialApplication(app).getAccessToken());
+	}
+
+	@Test
+	public void heartbeatRenewsTheSessionAMinuteAfterLogin() {
+		ClientAuthenService.login(app, new Answer<AppAuthenResponse>());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+		assertTrue(ShadowLog.getLogsForTag("StartupSDK").stream().anyMatch(item -> item.msg.equals("Keep-Alive succeeded.")));
+		assertEquals(2, ShadowLog.getLogsForTag("StartupSDK").stream().filter(item -> item.msg.equals("Start Keep-Alive.")).count());
 	}
 
 	@Test

@@ -1,11 +1,17 @@
 package th.co.zaltefen.fungus.api.authentication;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import th.co.zaltefen.fungus.api.ResponseStatus;
 import th.co.zaltefen.fungus.api.ServiceData;
@@ -14,8 +20,9 @@ import th.co.zaltefen.fungus.api.authentication.parameters.CheckNetworkResponse;
 import th.co.zaltefen.fungus.api.callback.ICallbackService;
 
 /**
- * What a partner app does with the SDK: initialise, check the network, log in, keep the session
- * alive with the returned access token, and log out. Run it with
+ * What a partner app does with the SDK: initialise, check the network, log in, let a minute pass
+ * for the heartbeat's keep-alive, keep the session alive with the returned access token, and log
+ * out. Run it with
  * mvn -q test -Dtest=SdkExample -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +71,13 @@ public class SdkExample {
 			}
 		});
 		if (session[0] == null) return;
+		// A minute passes: the heartbeat renews the session before it expires.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("StartupSDK")) {
+			if (item.msg.contains("Keep-Alive")) {
+				System.out.println("heartbeat: " + item.msg);
+			}
+		}
 		AuthenParameters token = new AuthenParameters(session[0].getAccessToken());
 		ClientAuthenService.keepAlive(app, token, SdkExample.<AppAuthenResponse>print("keepAlive"));
 		ClientAuthenService.logout(app, token, SdkExample.<ServiceData>print("logout"));

@@ -18,7 +18,7 @@ public class PropertiesApiAuthen {
 	public static final int SERVICE_REGISTER_PUBLIC_ID = 11;
 	public static final String version = "1.2.2";
 
-	/** Services called before a login has given the app its list of APIs. */
+	/** Every authentication service, as PropertiesApiPurchase gives its own. */
 	private static final String EXCEPTED_PERMISSION = "Excepted Permission";
 
 	/**
@@ -50,11 +50,9 @@ public class PropertiesApiAuthen {
 			break;
 		case SERVICE_KEEP_ALIVE:
 			set(p, "Keep Alive Service", "/auth/keepAlive.json", 14300, 14301, FungusServiceProperties.METHOD_POST, true);
-			p.permissionName = "keepAlive";
 			break;
 		case SERVICE_LOGOUT:
 			set(p, "Logout Service", "/auth/logout.json", 14300, 14301, FungusServiceProperties.METHOD_DELETE, true);
-			p.permissionName = "logout";
 			break;
 		case SERVICE_CHECK_NETWORK:
 			set(p, "Check Network Service", "/auth/checkNetwork.json", 14300, 14301, FungusServiceProperties.METHOD_GET, false);
@@ -64,7 +62,6 @@ public class PropertiesApiAuthen {
 			break;
 		case SERVICE_CONFIRM_OTP:
 			set(p, "Confirm One Time Password Service", "/otp/confirmOneTimePw.json", 14311, 14311, FungusServiceProperties.METHOD_POST, true);
-			p.permissionName = "confirmOneTimePw";
 			break;
 		case SERVICE_CHECK_IP:
 			set(p, "Check IP Service", "/checkIp.json", 0, 0, FungusServiceProperties.METHOD_GET, false);

@@ -17,7 +17,7 @@ import th.co.zaltefen.fungus.data.LoginSession;
 
 /**
  * The login of the emulator environment: app authentication answers with its offline session,
- * which is stored under the default rule as a real login stores its session.
+ * which is stored under the default rule, and the heartbeat started, as a real login does.
  */
 public class MockLoginService {
 
@@ -46,6 +46,7 @@ public class MockLoginService {
 						}
 						FungusDataManager.storeUserData(_activity, session);
 						_callback.callbackServiceSuccessed(BasicAuthenUtils.getAppAuthenResponseFromLoginSession(session));
+						FungusHeartBeat.heartbeating(_activity);
 					}
 
 					@Override
