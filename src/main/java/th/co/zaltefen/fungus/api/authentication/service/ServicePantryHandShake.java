@@ -5,12 +5,14 @@ import android.app.Activity;
 import java.util.HashMap;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 import th.co.zaltefen.fungus.api.authentication.config.PropertiesApiAuthen;
 import th.co.zaltefen.fungus.api.authentication.parameters.PantryHandShakeResponse;
 import th.co.zaltefen.fungus.api.callback.ICallbackService;
 import th.co.zaltefen.fungus.configuration.FungusServiceProperties;
 import th.co.zaltefen.fungus.connection.FungusRequestPackage;
+import th.co.zaltefen.fungus.constance.ConstancePantryHandShake;
 import th.co.zaltefen.fungus.constance.StartUpParameter;
 import th.co.zaltefen.fungus.data.ApiGwData;
 
@@ -45,8 +47,17 @@ public class ServicePantryHandShake extends AuthenService<PantryHandShakeRespons
 		return PropertiesApiAuthen.getServiceProperties(PropertiesApiAuthen.SERVICE_PANTRY_HAND_SHAKE);
 	}
 
+	/**
+	 * A body that names no current network answers null, which the login reports as 90009, or
+	 * 90010 when an access token exists.
+	 */
 	@Override
 	protected PantryHandShakeResponse parseResponse(String data) throws JSONException {
+		JSONObject body = new JSONObject(data);
+		String currentNetwork = ConstancePantryHandShake.ResponseParams.currentNetwork.name();
+		if (body.isNull(currentNetwork) || body.getString(currentNetwork).isEmpty()) {
+			return null;
+		}
 		return new PantryHandShakeResponse(data);
 	}
 }

@@ -109,6 +109,19 @@ public class OnlineLoginServicesTest {
 		service.handlerSuccessed("{\"clientIp\":\"\",\"currentNetwork\":\"3G\",\"objectClassRule\":[{\"rule\":{"
 				+ "\"properties\":[],\"login\":[]}}]}");
 		assertEquals("90005", answers.error);
+
+		// A body that names no current network is answered with null, which the login reports.
+		answers.result = rule;
+		service.handlerSuccessed("{\"clientIp\":\"127.0.0.1\",\"objectClassRule\":[]}");
+		assertNull(answers.result);
+	}
+
+	@Test
+	public void gatewayErrorsWithoutTheOptionalKeysKeepTheirCode() throws Exception {
+		ServiceLoginByB2C service = new ServiceLoginByB2C(app, new LoginB2CParameters("", "", "", "msisdnauto", ""), this.<LoginB2CResponse>callback());
+		service.validateAndSetFungusHeaderError("{\"x-session-id\":\"S2\"}");
+		service.handlerServiceError("{\"resultCode\":\"40101\",\"developerMessage\":\"Invalid Key Identify\"}");
+		assertEquals("40101", answers.error);
 	}
 
 	@Test
