@@ -7,18 +7,18 @@ import java.io.IOException;
  */
 public final class Base64 {
 
-	public static String encodeBytes(byte[] source) {
-		return android.util.Base64.encodeToString(source, android.util.Base64.NO_WRAP);
-	}
+    public static String encodeBytes(byte[] source) {
+        return android.util.Base64.encodeToString(source, android.util.Base64.NO_WRAP);
+    }
 
-	/**
-	 * Text that is not Base64 throws IOException.
-	 */
-	public static byte[] decode(String source) throws IOException {
-		try {
-			return android.util.Base64.decode(source, android.util.Base64.DEFAULT);
-		} catch (IllegalArgumentException e) {
-			throw new IOException("Invalid Base64 text: " + e.getMessage());
-		}
-	}
+    /**
+     * Text that is not Base64 throws IOException.
+     */
+    public static byte[] decode(String source) throws IOException {
+        try {
+            return android.util.Base64.decode(source, android.util.Base64.DEFAULT);
+        } catch (IllegalArgumentException e) {
+            throw new IOException("Invalid Base64 text: " + e.getMessage());
+        }
+    }
 }

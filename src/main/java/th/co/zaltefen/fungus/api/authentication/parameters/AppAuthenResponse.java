@@ -7,10 +7,10 @@ import th.co.zaltefen.fungus.data.LoginSession;
  */
 public class AppAuthenResponse extends LoginSession {
 
-	private static final long serialVersionUID = -2254712937311270917L;
+    private static final long serialVersionUID = -2254712937311270917L;
 
-	public AppAuthenResponse(String accessToken, String otherId, String otherIdType, String privateId, int expireIn,
-			boolean newPrivateIdFlag, String credential) {
-		super(accessToken, otherId, otherIdType, privateId, expireIn, newPrivateIdFlag, credential);
-	}
+    public AppAuthenResponse(String accessToken, String otherId, String otherIdType, String privateId, int expireIn,
+            boolean newPrivateIdFlag, String credential) {
+        super(accessToken, otherId, otherIdType, privateId, expireIn, newPrivateIdFlag, credential);
+    }
 }

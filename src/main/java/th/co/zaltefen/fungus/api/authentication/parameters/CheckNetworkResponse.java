@@ -13,16 +13,16 @@ import th.co.zaltefen.fungus.exception.FungusException;
  */
 public final class CheckNetworkResponse extends ApiCommonResponse {
 
-	private static final long serialVersionUID = 4127760712204816537L;
+    private static final long serialVersionUID = 4127760712204816537L;
 
-	private String networkType = "";
+    private String networkType = "";
 
-	public CheckNetworkResponse(String response) throws JSONException, FungusException {
-		super(response);
-		networkType = new JSONObject(response).optString(StartUpParameter.ServiceResponseTag.NETWORK_TYPE.getName(), "OTHERWISE");
-	}
+    public CheckNetworkResponse(String response) throws JSONException, FungusException {
+        super(response);
+        networkType = new JSONObject(response).optString(StartUpParameter.ServiceResponseTag.NETWORK_TYPE.getName(), "OTHERWISE");
+    }
 
-	public String getNetworkType() {
-		return networkType;
-	}
+    public String getNetworkType() {
+        return networkType;
+    }
 }

@@ -9,13 +9,13 @@ import th.co.zaltefen.fungus.data.BasicAuthenRule;
  */
 public final class PantryHandShakeResponse {
 
-	private BasicAuthenRule basicAuthenRule;
+    private BasicAuthenRule basicAuthenRule;
 
-	public PantryHandShakeResponse(String response) throws JSONException {
-		basicAuthenRule = new BasicAuthenRule(response);
-	}
+    public PantryHandShakeResponse(String response) throws JSONException {
+        basicAuthenRule = new BasicAuthenRule(response);
+    }
 
-	public BasicAuthenRule getBasicAuthenRule() {
-		return basicAuthenRule;
-	}
+    public BasicAuthenRule getBasicAuthenRule() {
+        return basicAuthenRule;
+    }
 }

@@ -5,17 +5,17 @@ package th.co.zaltefen.fungus.api.authentication.parameters;
  * its own to them.
  */
 public class ReservePublicIdParameters extends CheckPublicIdParameters {
-	private String anPublicId = "";
+    private String anPublicId = "";
 
-	public ReservePublicIdParameters(String clientIp, String publicId, String channel, String authenType) {
-		super(clientIp, publicId, channel, authenType);
-	}
+    public ReservePublicIdParameters(String clientIp, String publicId, String channel, String authenType) {
+        super(clientIp, publicId, channel, authenType);
+    }
 
-	public String getAnPublicId() {
-		return anPublicId;
-	}
+    public String getAnPublicId() {
+        return anPublicId;
+    }
 
-	public void setAnPublicId(String anPublicId) {
-		this.anPublicId = anPublicId;
-	}
+    public void setAnPublicId(String anPublicId) {
+        this.anPublicId = anPublicId;
+    }
 }
