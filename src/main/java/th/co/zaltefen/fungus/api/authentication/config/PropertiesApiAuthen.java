@@ -18,7 +18,7 @@ public class PropertiesApiAuthen {
 	public static final int SERVICE_REGISTER_PUBLIC_ID = 11;
 	public static final String version = "1.2.2";
 
-	/** Every authentication service, as PropertiesApiPurchase gives its own. */
+	/** The permission of every authentication service, as PropertiesApiPurchase gives its own. */
 	private static final String EXCEPTED_PERMISSION = "Excepted Permission";
 
 	/**
