@@ -182,6 +182,7 @@ public class Game extends AppActivity implements IAPListener {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
+		FBEntityEx.getInstance().onCreate(this);
 		ActivityAgent.onRestart(this);
 	}
 
