@@ -261,7 +261,7 @@ import th.co.zaltefen.utils.Base64;
 		throws FungusException {
 		try {
 			Debugger.log("WebView Respsonse: " + responseData);
-			FungusLog.appendLog("Manual Login Response: " + responseData);
+			FungusLog.appendLog("Manual Login Response received.");
 			
 			JSONObject responseObj = new JSONObject(responseData);
 			String resultCode = responseObj.getString(APIGWResonseParameter.RESULT_CODE.getName());
@@ -305,7 +305,7 @@ import th.co.zaltefen.utils.Base64;
 					String text = new String(data, "UTF-8");
 					
 					Debugger.log("CallBackURL: " + text);
-					FungusLog.appendLog("CallBackURL: " + text);
+					FungusLog.appendLog("CallBackURL decoded.");
 					
 					JSONObject callBackUrlData = new JSONObject(text);
 

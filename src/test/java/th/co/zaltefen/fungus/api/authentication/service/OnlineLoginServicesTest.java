@@ -6,10 +6,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import android.app.Activity;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +43,7 @@ import th.co.zaltefen.fungus.data.FungusParameter;
 import th.co.zaltefen.fungus.data.LoginSession;
 import th.co.zaltefen.fungus.exception.FungusException;
 import th.co.zaltefen.security.KeyExchange;
+import th.co.zaltefen.utils.Base64;
 import th.co.zaltefen.utils.Hex;
 
 /**
@@ -202,4 +214,44 @@ public class OnlineLoginServicesTest {
 				+ "\"iv\":\"0123456789abcdef\",\"ptsAppEnvironmentType\":\"iot\"}");
 		assertEquals("90005", answers.error);
 	}
+
+	/** Opens the manual login's page. */
+	private WebView openManualLogin() {
+		new ServiceLoginByB2CManual(app, new LoginB2CParameters("", "", "", "msisdnmanual", ""), this.<LoginB2CResponse>callback()).fungusRequest();
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewGroup content = app.findViewById(android.R.id.content);
+		return (WebView) content.getChildAt(content.getChildCount() - 1);
+	}
+
+	/** The page calls the given method of its script interface. */
+	private static void call(WebView page, String method, String argument) throws Exception {
+		Object script = shadowOf(page).getJavascriptInterface("clientNative");
+		Method m = script.getClass().getMethod(method, String.class);
+		m.setAccessible(true);
+		m.invoke(script, argument);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String manualLoginAnswer() throws Exception {
+		String data = "{\"resultCode\":\"20000\",\"developerMessage\":\"ok\",\"authCode\":\"A1\",\"xPublicId\":\"66812345678\","
+				+ "\"xPrivateId\":\"P1private\",\"xCredential\":\"C1secret\",\"xApp\":\"ptsAppKeyName=Lanveria|x|1.0\",\"xUserId\":\"U1\","
+				+ "\"xSessionId\":\"S1session\",\"setCookie\":[\"a=cookie1\",\"b=cookie2\"]}";
+		return new JSONObject().put("resultCode", "20000").put("developerMessage", "ok").put("authenType", "msisdnmanual")
+				.put("callBackUrl", new JSONArray().put("http://127.0.0.1/cb?params="
+						+ Base64.encodeBytes(data.getBytes(StandardCharsets.UTF_8)))).toString();
+	}
+
+	@Test
+	public void manualLoginKeepsItsCredentialsOutOfTheLogFile() throws Exception {
+		File log = new File(Environment.getExternalStorageDirectory(), "StartupSDK/fungus_log.txt");
+		call(openManualLogin(), "onLoginSuccessed", manualLoginAnswer());
+		LoginB2CResponse response = (LoginB2CResponse) answers.result;
+		assertEquals("C1secret", response.getCredential());
+		assertEquals("S1session", ApiGwData.getInstance().getFungusHeader().getSessionId());
+		String text = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
+		assertTrue(text.contains("WebView URL"));
+		for (String secret : new String[] { "C1secret", "S1session", "cookie1", "P1private", "params=" })
+			assertFalse(secret, text.contains(secret));
+	}
+
 }
