@@ -112,7 +112,7 @@ import th.co.zaltefen.utils.Base64;
 			public void run() {
 				webView.setVisibility(View.GONE);
 				ViewGroup parent = (ViewGroup) webView.getParent();
-				parent.removeView(webView);
+				if (parent != null) parent.removeView(webView);
 			}
 		});
 	}

@@ -254,4 +254,13 @@ public class OnlineLoginServicesTest {
 			assertFalse(secret, text.contains(secret));
 	}
 
+	@Test
+	public void manualLoginPageThatFailsToLoadAfterItsAnswerReportsTheError() throws Exception {
+		WebView page = openManualLogin();
+		call(page, "onLoginSuccessed", manualLoginAnswer());
+		assertEquals("C1secret", ((LoginB2CResponse) answers.result).getCredential());
+		shadowOf(page).getWebViewClient().onReceivedError(page, -2, "net::ERR_FAILED", "http://127.0.0.1/");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("90007", answers.error);
+	}
 }
