@@ -64,8 +64,8 @@ import th.co.zaltefen.utils.Base64;
 	};
 	private String _command;
 	private boolean isOpenSuccess = false;
-	private boolean isTimeout = false;	
-	private long webviewTimeout;
+	private volatile boolean isTimeout = false;	
+	private volatile long webviewTimeout;
 
 	public ServiceLoginByB2CManual(Activity activity, LoginB2CParameters serviceParams, ICallbackService<LoginB2CResponse> callback) {
 		super(activity);
