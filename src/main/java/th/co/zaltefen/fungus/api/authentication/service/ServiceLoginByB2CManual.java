@@ -319,7 +319,7 @@ import th.co.zaltefen.utils.Base64;
 					resultCode = callBackUrlData.getString(APIGWResonseParameter.RESULT_CODE.getName());
 					
 					try {
-						description = responseObj.getString(APIGWResonseParameter.DEV_MESSAGE.getName());
+						description = callBackUrlData.getString(APIGWResonseParameter.DEV_MESSAGE.getName());
 					} catch (JSONException ex) {
 						Debugger.logE("callBackUrl missing  " + APIGWResonseParameter.DEV_MESSAGE.getName());
 					}
