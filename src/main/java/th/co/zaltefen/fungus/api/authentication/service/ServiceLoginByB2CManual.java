@@ -412,6 +412,7 @@ import th.co.zaltefen.utils.Base64;
 				if (!isOpenSuccess) {
 					if (isTimeout) {
 						// Open Web view fail
+						closeWebView();
 						_callback.callbackServiceError(new ResponseStatus(FungusCode.ERROR_CODE_90007));
 					} else {
 						isOpenSuccess = true;
