@@ -117,9 +117,8 @@ public class DialogSingleInput {
 			builder.setNeutralButton(txtBtnMiddle, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					// This passes the text saved by the last OK press ("" if there was none), not
-					// what is currently in the field.
-					_callback.onClickNeuTral(_txtInput);
+					// This passes what is currently in the field, whether or not OK was pressed.
+					_callback.onClickNeuTral(edtText.getText().toString());
 				}
 			});
 		}

@@ -162,7 +162,7 @@ public class DialogTest {
 	}
 
 	@Test
-	public void singleInputReportsTheTextOfTheLastAccept() {
+	public void singleInputButtonsReportTheTextInTheField() {
 		DialogSingleInput input = new DialogSingleInput(new CallbackSingleInputDialog() {
 			@Override
 			public void onClickAccecpt(String text) {
@@ -184,6 +184,7 @@ public class DialogTest {
 		input.setInputMaxLength(4);
 		input.showPopup(app, "OTP", "Enter the code");
 		assertEquals("12", views(EditText.class).get(0).getText().toString());
+		type("56");
 		press(BUTTON_NEUTRAL);
 		type("123456");
 		press(BUTTON_POSITIVE);
@@ -191,6 +192,6 @@ public class DialogTest {
 		press(BUTTON_NEUTRAL);
 		input.showPopup(app, "OTP", "Enter the code");
 		press(BUTTON_NEGATIVE);
-		assertEquals(Arrays.asList("neutral ", "accept 1234", "neutral 1234", "cancel false"), calls);
+		assertEquals(Arrays.asList("neutral 56", "accept 1234", "neutral 12", "cancel false"), calls);
 	}
 }
