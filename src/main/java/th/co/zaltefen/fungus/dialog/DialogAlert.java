@@ -13,9 +13,9 @@ public class DialogAlert {
 	private static final String TEXT_OK = "OK";
 
 	/**
-	 * Static, so every instance shares it; each showPopup call replaces it.
+	 * Each showPopup call replaces it.
 	 */
-	private static Context context;
+	private Context context;
 	private AlertDialog loginDialog;
 
 	private CallbackAlertDialog _callback;
@@ -25,8 +25,8 @@ public class DialogAlert {
 	}
 
 	public void showPopup(Context context, String title, String message) {
-		DialogAlert.context = context;
-		AlertDialog.Builder builder = new AlertDialog.Builder(DialogAlert.context);
+		this.context = context;
+		AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
 
 		builder.setTitle(title);
 		builder.setMessage(message);

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import th.co.zaltefen.fungus.dialog.callback.CallbackDialog;
 
 public class DialogConfirmation {
-	private static Context _context;
+	private Context _context;
 	private AlertDialog _dialog;
 
 	private CallbackDialog _callback;

@@ -19,9 +19,9 @@ import th.co.zaltefen.fungus.dialog.callback.CallbackDialog;
  */
 public class DialogForgotPassword {
 	/**
-	 * Static, so every instance shares it; each showPopup call replaces it.
+	 * Each showPopup call replaces it.
 	 */
-	private static Context _context;
+	private Context _context;
 
 	private CallbackDialog _callback;
 	private AlertDialog _loginDialog;

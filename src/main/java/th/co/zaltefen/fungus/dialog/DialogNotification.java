@@ -13,7 +13,7 @@ public class DialogNotification {
 	private static final String TEXT_ACCEPT = "ยอมรับ";
 	private static final String TEXT_DENY = "ไม่ยอมรับ";
 
-	private static Context _context;
+	private Context _context;
 
 	private CallbackDialog _callback;
 	private AlertDialog _dialog;

@@ -20,7 +20,7 @@ import th.co.zaltefen.fungus.dialog.callback.CallbackDialog;
  * the getters.
  */
 public class DialogRegister {
-	private static Context _context;
+	private Context _context;
 
 	private CallbackDialog _callback;
 	private AlertDialog _loginDialog;

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import th.co.zaltefen.fungus.dialog.callback.CallbackSingleInputDialog;
 
 public class DialogSingleInput {
-	private static Context _context;
+	private Context _context;
 	private AlertDialog _loginDialog;
 
 	private CallbackSingleInputDialog _callback;

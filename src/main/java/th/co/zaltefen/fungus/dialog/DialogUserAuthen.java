@@ -26,10 +26,10 @@ public class DialogUserAuthen {
 	private String _password = "";
 
 	/**
-	 * Static, so all instances share the context from the most recent showPopup call; the register
-	 * and forgot-password dialogs open on it.
+	 * The context of this instance's most recent showPopup call; the register and forgot-password
+	 * dialogs open on it.
 	 */
-	private static Context _context;
+	private Context _context;
 	private AlertDialog _loginDialog;
 
 	private CallbackDialog _callback;
