@@ -100,7 +100,7 @@ public class DialogLogin {
 		inputUserName.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 
-		inputPassword.setPadding(10, 10, 10, 10);
+		inputUserName.setPadding(10, 10, 10, 10);
 		inputPassword.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		inputPassword.setPadding(10,10,10,10);
 

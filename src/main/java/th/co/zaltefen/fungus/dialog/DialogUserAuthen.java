@@ -163,7 +163,7 @@ public class DialogUserAuthen {
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 
 		inputUserName.setLayoutParams(layoutEditText);
-		inputPassword.setPadding(10, 10, 10, 10);
+		inputUserName.setPadding(10, 10, 10, 10);
 		layout.addView(inputUserName);
 
 		inputPassword.setLayoutParams(layoutEditText);
