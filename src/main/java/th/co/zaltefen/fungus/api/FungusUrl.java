@@ -31,6 +31,7 @@ class FungusUrl {
     final static String getApiUrl(String environment) {
         Debugger.log("environment api: " + environment);
         if (environment.equals(APIGWConfig.APP_ENV_TYPE.USERSTATUS_PRODUCTION.getName())) return FungusUrl.URL_PRODUCTION_API;
+        else if (environment.equals(APIGWConfig.APP_ENV_TYPE.USERSTATUS_INTERNAL.getName())) return FungusUrl.URL_IOT_API;
         else if (environment.equals(APIGWConfig.APP_ENV_TYPE.USERSTATUS_IOT.getName())) return FungusUrl.URL_IOT_API;
         else if (environment.equals(APIGWConfig.APP_ENV_TYPE.USERSTATUS_LOADTEST.getName())) return FungusUrl.URL_TEST_API;
         else

@@ -133,4 +133,10 @@ public class APIGWConnectionTest {
 		request("post", new byte[0], "text", false);
 		assertEquals("90007", error);
 	}
+
+	@Test
+	public void internalEnvironmentUsesTheIotGatewayForTheApiAsForAuthentication() {
+		assertEquals(FungusUrl.getAuthenUrl("iot"), FungusUrl.getAuthenUrl("internal"));
+		assertEquals(FungusUrl.getApiUrl("iot"), FungusUrl.getApiUrl("internal"));
+	}
 }
