@@ -37,12 +37,10 @@ public final class SendOtpParameters {
     }
 
     /**
-     * Set delay time
+     * Set delay time: isDelayTime is true for the next OTP_DELAY_TIME.
      */
     public static void setDelayTime() {
-        // This also stores the current time, not a future one, so isDelayTime is false right after
-        // this call.
-        mDelayTime = System.currentTimeMillis();
+        mDelayTime = System.currentTimeMillis() + OTP_DELAY_TIME;
     }
 
     public String getAccessToken() {

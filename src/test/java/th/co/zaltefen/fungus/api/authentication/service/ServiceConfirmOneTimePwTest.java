@@ -1,6 +1,8 @@
 package th.co.zaltefen.fungus.api.authentication.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
@@ -17,6 +19,7 @@ import th.co.zaltefen.fungus.api.ResponseStatus;
 import th.co.zaltefen.fungus.api.authentication.ClientAuthenService;
 import th.co.zaltefen.fungus.api.authentication.parameters.ConfirmOtpParameters;
 import th.co.zaltefen.fungus.api.authentication.parameters.ConfirmOtpResponse;
+import th.co.zaltefen.fungus.api.authentication.parameters.SendOtpParameters;
 import th.co.zaltefen.fungus.api.callback.ICallbackService;
 import th.co.zaltefen.fungus.data.ApiGwData;
 import th.co.zaltefen.fungus.exception.FungusException;
@@ -98,5 +101,13 @@ public class ServiceConfirmOneTimePwTest {
 				assertEquals("90004", e.getFungusCode().getCode());
 			}
 		}
+	}
+
+	@Test
+	public void otpDelayHoldsAfterItIsSetUntilCleared() {
+		SendOtpParameters.setDelayTime();
+		assertTrue(SendOtpParameters.isDelayTime());
+		SendOtpParameters.clearDelayTime();
+		assertFalse(SendOtpParameters.isDelayTime());
 	}
 }
