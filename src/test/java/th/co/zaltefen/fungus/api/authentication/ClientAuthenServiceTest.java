@@ -2,6 +2,7 @@ package th.co.zaltefen.fungus.api.authentication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.content.ContextWrapper;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import java.io.File;
@@ -181,5 +183,20 @@ public class ClientAuthenServiceTest {
 		Answer<ServiceData> logout = new Answer<ServiceData>();
 		ClientAuthenService.logout(app, token, logout);
 		assertNotNull(logout.result);
+	}
+
+	@Test
+	public void keepAliveOfAnExpiredSessionGoesToTheServer() {
+		Answer<AppAuthenResponse> login = new Answer<AppAuthenResponse>();
+		ClientAuthenService.login(app, login);
+		FungusHeartBeat.stopHeartBeat();
+		// The session expired two minutes ago.
+		FungusCacheData.getInstance().setLastExpireIn(System.currentTimeMillis() - Duration.ofMinutes(2).toMillis());
+		// Without a connection the server can't renew the expired session.
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		Answer<AppAuthenResponse> keepAlive = new Answer<AppAuthenResponse>();
+		ClientAuthenService.keepAlive(app, new AuthenParameters(login.result.getAccessToken()), keepAlive);
+		assertNull(keepAlive.result);
+		assertEquals("90107", keepAlive.error.getResultCode());
 	}
 }

@@ -18,9 +18,8 @@ import th.co.zaltefen.fungus.utils.FungusUtilities;
 import th.co.zaltefen.fungus.utils.ValidateFungusParameter;
 
 /**
- * Answers a keep-alive call from the cached login session. fungusRequest never contacts the
- * server: once validation passes it always reports success, even when the cached expiry time has
- * passed.
+ * Answers a keep-alive call from the cached login session while its expiry time has not passed;
+ * once it has, the server keep-alive renews the session.
  */
 public class AuthenServiceKeepAlive {
 	private static final String TAG = AuthenServiceKeepAlive.class.getSimpleName();
@@ -93,7 +92,11 @@ public class AuthenServiceKeepAlive {
 		Debugger.log(TAG, "Remain Time: " + ((FungusCacheData.getInstance().getLastExpireIn() - currentTime) / 1000L) + "(sec.)");
 		Debugger.log(TAG, "isOverExpireIn: " + isOverExpireIn);
 
-		requestKeepAliveOffline(isOverExpireIn);
+		if (isOverExpireIn) {
+			requestKeepAliveOnline();
+		} else {
+			requestKeepAliveOffline(isOverExpireIn);
+		}
 	}
 
 	protected void validateApiParam() throws FungusException {
