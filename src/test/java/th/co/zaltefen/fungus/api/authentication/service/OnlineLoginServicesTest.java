@@ -32,10 +32,12 @@ import org.robolectric.RobolectricTestRunner;
 import th.co.zaltefen.fungus.admin.SdkEnvironment;
 import th.co.zaltefen.fungus.api.ResponseStatus;
 import th.co.zaltefen.fungus.api.authentication.ClientAuthenService;
+import th.co.zaltefen.fungus.api.authentication.parameters.AppAuthenResponse;
 import th.co.zaltefen.fungus.api.authentication.parameters.KeyExchangeResponse;
 import th.co.zaltefen.fungus.api.authentication.parameters.LoginB2CParameters;
 import th.co.zaltefen.fungus.api.authentication.parameters.LoginB2CResponse;
 import th.co.zaltefen.fungus.api.authentication.parameters.PantryHandShakeResponse;
+import th.co.zaltefen.fungus.api.authentication.service.biz.LoginByRuleProcess;
 import th.co.zaltefen.fungus.api.callback.ICallbackService;
 import th.co.zaltefen.fungus.data.ApiGwData;
 import th.co.zaltefen.fungus.data.BasicAuthenRule;
@@ -192,6 +194,30 @@ public class OnlineLoginServicesTest {
 		service.handlerSuccessed(body.toString());
 		assertEquals("90005", answers.error);
 		assertNull(answers.result);
+	}
+
+	/** Runs one step of the online login, which the login itself takes after the hand shake. */
+	private static void step(LoginByRuleProcess login, String name, Class<?>[] types, Object... args) throws Exception {
+		Method method = LoginByRuleProcess.class.getDeclaredMethod(name, types);
+		method.setAccessible(true);
+		method.invoke(login, args);
+	}
+
+	@Test
+	public void loginRuleWithoutADetailForTheNetworkIsReported() throws Exception {
+		BasicAuthenRule rule = new BasicAuthenRule("{\"clientIp\":\"127.0.0.1\",\"currentNetwork\":\"WIFI\",\"objectClassRule\":[{\"rule\":{"
+				+ "\"properties\":[],\"login\":[{\"event\":\"new\",\"detail\":["
+				+ "{\"authenType\":\"msisdnauto\",\"channel\":\"app\",\"networkType\":[\"3G\"]}]}],"
+				+ "\"logout\":[{\"event\":\"logout\",\"deleteprivateId\":false}]}}]}");
+		LoginByRuleProcess login = new LoginByRuleProcess(app, this.<AppAuthenResponse>callback());
+		step(login, "setRulePantryHandShake", new Class<?>[] { BasicAuthenRule.class }, rule);
+		step(login, "requestLogin", new Class<?>[] { String.class }, "new");
+		assertEquals("90005", answers.error);
+
+		answers.error = null;
+		Class<?>[] ids = { String.class, String.class, String.class, String.class };
+		step(login, "requestRetryLogin", ids, "privateidmissing", "P1", "", "");
+		assertEquals("40101", answers.error);
 	}
 
 	@Test

@@ -555,6 +555,10 @@ public class LoginByRuleProcess {
 	private void requestLogin(String event) {
 		String command = "On Login Manual";
 		RuleLoginDetail ruleDetail = getRuleDetail(command, event);
+		if (ruleDetail == null) {
+			onfinishFailed(new ResponseStatus(FungusCode.ERROR_CODE_90005, "Invalid Login Rule."));
+			return;
+		}
 		String channel = ruleDetail.getChannel();
 		String authenType = getAuthenTypeByCurrentNetwork("On requesting loginB2C", event);
 		// msisdnauto login is sent without the publicId.
@@ -848,7 +852,9 @@ public class LoginByRuleProcess {
 	private void requestRetryLogin(String event, final String privateId, final String publicId, final String msisdnToken) {
 		String command = "On retry LoginB2C";
 		String authenType = getAuthenTypeByCurrentNetwork(command, event);
-		String channel = getRuleDetail("On Login Manual", event).getChannel();
+		// No rule detail reads as notallow, as getAuthenTypeByCurrentNetwork reads it.
+		RuleLoginDetail ruleDetail = getRuleDetail("On Login Manual", event);
+		String channel = ruleDetail != null ? ruleDetail.getChannel() : "";
 		Debugger.log("retry login event: "+ event +" & authenType: "+authenType);
 		if (isLoginAllowed(authenType)) {
 			LoginB2CParameters params = new LoginB2CParameters(privateId, publicId, msisdnToken, authenType, "");
