@@ -177,6 +177,14 @@ public final class ServiceAppAuthen extends APIGWCoreService {
 			String privateId = (String) getIgnoreCase(json,
 					StartUpParameter.ServiceHeader.PRIVATE_ID.getName());
 
+			// A header that is missing altogether is rejected with 90005.
+			if (Cookie == null || sessionId == null || app == null
+					|| userId == null || accessToken == null
+					|| privateId == null) {
+				throw new FungusException(FungusCode.ERROR_CODE_90005,
+						"Missing or invalid header parameter. (Obtian)");
+			}
+
 			// Reporting the error does not leave this method, so the non-empty values below are
 			// still copied into the shared header.
 			if (Cookie.isEmpty() || sessionId.isEmpty() || app.isEmpty()

@@ -196,6 +196,19 @@ public class OnlineLoginServicesTest {
 		assertNull(answers.result);
 	}
 
+	@Test
+	public void appAuthenRejectsAHeaderWithoutOneOfItsValues() throws Exception {
+		ServiceAppAuthen service = new ServiceAppAuthen(app, new LoginB2CParameters("P1", ""), this.<LoginSession>callback());
+		String header = "{\"set-cookie\":\"a=1\",\"X-Session-Id\":\"S1\",\"x-app\":\"ptsAppKeyName=Lanveria|x|1.0\","
+				+ "\"x-user-id\":\"U1\",\"x-access-token\":\"T0\",\"x-private-id\":\"P2\"}";
+		try {
+			service.validateAndSetFungusHeaderSuccess(header.replace("\"x-user-id\":\"U1\",", ""));
+			fail("a header without x-user-id was accepted");
+		} catch (FungusException e) {
+			assertEquals("90005", e.getFungusCode().getCode());
+		}
+	}
+
 	/** Runs one step of the online login, which the login itself takes after the hand shake. */
 	private static void step(LoginByRuleProcess login, String name, Class<?>[] types, Object... args) throws Exception {
 		Method method = LoginByRuleProcess.class.getDeclaredMethod(name, types);
