@@ -185,19 +185,19 @@ public final class ServiceAppAuthen extends APIGWCoreService {
 						"Missing or invalid header parameter. (Obtian)");
 			}
 
-			// Reporting the error does not leave this method, so the non-empty values below are
-			// still copied into the shared header.
+			// An empty one is rejected too, so the answer is not reported as an error and then
+			// still taken as a success.
 			if (Cookie.isEmpty() || sessionId.isEmpty() || app.isEmpty()
 					|| userId.isEmpty() || accessToken.isEmpty()
 					|| privateId.isEmpty()) {
-				handlerFungusError(new ResponseStatus(
+				throw new FungusException(
 						FungusCode.ERROR_CODE_90005,
-						"Missing or invalid header parameter. (Obtian)"));
+						"Missing or invalid header parameter. (Obtian)");
 			}
 
 			FungusHeader header = ApiGwData.getInstance().getFungusHeader();
-			// Each stored header field is overwritten only by a non-empty value, so an empty one
-			// keeps the earlier value.
+			// The checks above leave only non-empty values, so each stored header field is
+			// overwritten.
 			if (!Cookie.equals("")) {
 				Debugger.log("App Set-Cookie received.");
 				header.setCookie(Cookie);

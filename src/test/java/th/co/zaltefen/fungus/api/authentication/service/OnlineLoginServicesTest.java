@@ -207,6 +207,12 @@ public class OnlineLoginServicesTest {
 		} catch (FungusException e) {
 			assertEquals("90005", e.getFungusCode().getCode());
 		}
+		try {
+			service.validateAndSetFungusHeaderSuccess(header.replace("P2", ""));
+			fail("a header with an empty x-private-id was accepted");
+		} catch (FungusException e) {
+			assertEquals("90005", e.getFungusCode().getCode());
+		}
 	}
 
 	/** Runs one step of the online login, which the login itself takes after the hand shake. */
