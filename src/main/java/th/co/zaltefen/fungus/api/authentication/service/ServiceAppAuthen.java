@@ -5,6 +5,7 @@ import android.app.Activity;
 
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 import org.json.JSONException;
@@ -144,10 +145,9 @@ public final class ServiceAppAuthen extends APIGWCoreService {
 		frp.addParameter(StartUpParameter.ServiceRequestTag.AUTH_CODE.getName(), ApiGwData
 				.getInstance().getAuthCode());
 		frp.addParameter(StartUpParameter.ServiceRequestTag.COMMAND_ID.getName(), getCommandId());
-		// DefaultLocale is suppressed for this lowercasing, which uses the device's default
-		// locale.
+		// Lowercased in the root locale, so the platform name is the same on every device.
 		frp.addParameter(StartUpParameter.ServiceRequestTag.PLATFORM.getName(), StartUpParameter.Keyword.ANDROID
-				.getName().toLowerCase());
+				.getName().toLowerCase(Locale.ROOT));
 
 		frp.addParameter(StartUpParameter.ServiceRequestTag.APP_ENVIRONMENT_TYPE.getName(),
 				ApiGwData.getInstance().getAppEnveronment());
@@ -210,7 +210,7 @@ public final class ServiceAppAuthen extends APIGWCoreService {
 
 			if (!app.equals("")) {
 				header.setApp(app);
-				app.trim();
+				app = app.trim();
 				// The value may hold several ";"-separated entries. Only the first entry
 				// containing "ptsAppKeyName=" sets the application name and version, and the loop
 				// stops there.
