@@ -27,10 +27,10 @@ public class Encryption {
      * @param encryptMsgByte input encrypted byte[] to be decrypted
      * @param aesKey         AES algorithm key
      * @param aesIV          AES algorithm initial vector
-     * @return Decrypted byte[]
+     * @return Decrypted byte[], or null when decryption fails
      */
     public static byte[] getDecryptString(byte[] encryptMsgByte, byte[] aesKey, byte[] aesIV) {
-        byte[] finalBytes = encryptMsgByte;
+        byte[] finalBytes = null;
 
         SecretKeySpec skeySpec;
         try {
@@ -64,11 +64,11 @@ public class Encryption {
      * @param encryptMsgByte input byte[] to be encrypted
      * @param aesKey         AES algorithm key
      * @param aesIV          AES algorithm initial vector
-     * @return Encrypted byte[]
+     * @return Encrypted byte[], or null when encryption fails
      */
     @SuppressLint("TrulyRandom")
     public static byte[] getEncryptString(byte[] encryptMsgByte, byte[] aesKey, byte[] aesIV) {
-        byte[] finalBytes = encryptMsgByte;
+        byte[] finalBytes = null;
         try {
             SecretKeySpec skeySpec = new SecretKeySpec(aesKey, ALGORITHM_AES);
             IvParameterSpec IV = new IvParameterSpec(aesIV);

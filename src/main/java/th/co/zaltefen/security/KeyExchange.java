@@ -214,14 +214,15 @@ public final class KeyExchange {
      *
      * @param prime    DH prime value
      * @param base     DH base value
-     * @return true if parameters are ok
+     * @return true if parameters are ok and the key pair was made
      */
     public boolean isInitialKeySuccessed(String prime, String base) {
         try {
             p = new BigInteger(prime);
             g = new BigInteger(base);
+            publickey = null;
             initailDHKeyExchange();
-            return true;
+            return publickey != null;
         } catch (NullPointerException e) {
             e.printStackTrace();
         } catch (NumberFormatException e) {

@@ -43,10 +43,11 @@ public class SecurityTest {
 		assertEquals("f58c4c04d6e5f1ba779eabfb5f7bfbd6", Hex.getHexString(cipher).substring(0, 32));
 		assertArrayEquals(plain, Encryption.getDecryptString(cipher, key, iv));
 
-		// A key AES cannot use leaves the bytes as they came.
+		// A key AES cannot use, or the wrong key, gives null, not the bytes as they came.
 		byte[] shortKey = new byte[5];
-		assertArrayEquals(plain, Encryption.getEncryptString(plain, shortKey, iv));
-		assertArrayEquals(cipher, Encryption.getDecryptString(cipher, shortKey, iv));
+		assertNull(Encryption.getEncryptString(plain, shortKey, iv));
+		assertNull(Encryption.getDecryptString(cipher, shortKey, iv));
+		assertNull(Encryption.getDecryptString(cipher, new byte[32], iv));
 	}
 
 	@Test
@@ -64,5 +65,7 @@ public class SecurityTest {
 		assertNull(client.getDHKeyExchanges(PRIME.subtract(BigInteger.ONE).toString()));
 		assertNull(client.getDHKeyExchanges("not a number"));
 		assertFalse(new KeyExchange().isInitialKeySuccessed("prime", "2"));
+		// A prime too short for DH gives no key pair.
+		assertFalse(new KeyExchange().isInitialKeySuccessed("23", "5"));
 	}
 }

@@ -187,6 +187,7 @@ public abstract class APIGWCoreService {
                 final String requestString = getRequestData();
 
                 final byte[] requestData = FungusSecurity.getFungusEncryptData(requestString, isSecure());
+                if (requestData == null) throw new FungusException(FungusCode.ERROR_CODE_90005);
 
                 final String url = getUrl() + getQueryString();
 

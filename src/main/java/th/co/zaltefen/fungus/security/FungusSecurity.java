@@ -109,6 +109,9 @@ public final class FungusSecurity {
 		return decryptString;
 	}
 
+	/**
+	 * Null when the body cannot be encrypted, so it is never sent plain in place of the cipher.
+	 */
 	public static byte[] getFungusEncryptData(String str, boolean security) {
 
 		// When Debugger.isOnline() is false, the security flag is overridden and plain bytes are
