@@ -159,8 +159,11 @@ public class ConnectionHandler implements Runnable {
     	ConnectionManager.getInstance().push(this);
     }
 
+    /**
+     * Sent with an empty body, since the DELETE request always builds an entity from data.
+     */
     public void delete(String url) {
-        create(DELETE, url);
+        create(DELETE, url, "");
     }
 
 	/**
@@ -217,6 +220,8 @@ public class ConnectionHandler implements Runnable {
 	    // Read and connect timeouts are both TIMEOUT: 120000 ms, which is two minutes each.
 	    HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), TIMEOUT);
 	    
+	    // Each run starts from an empty result, so a reused handler reports nothing of its last request.
+	    _httpPostReult = new JSONObject();
 	    try {
 	  		HttpResponse httpResponse = null;
 	  		
@@ -232,7 +237,7 @@ public class ConnectionHandler implements Runnable {
 				
 				case PUT:
 					// PUT is built inline, with no custom headers and no content type. HEADER and
-					// STATUS are not refreshed here; only RESULT is added by processEntity.
+					// STATUS are not set here; only RESULT is added by processEntity.
 					HttpPut httpPut = new HttpPut(url);
 					
 					// StringEntity without a charset uses the library default charset.

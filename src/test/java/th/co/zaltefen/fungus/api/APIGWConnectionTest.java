@@ -1,10 +1,13 @@
 package th.co.zaltefen.fungus.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import th.co.zaltefen.fungus.connection.ConnectionHandler;
 import th.co.zaltefen.fungus.connection.callback.CallbackConnection;
 import th.co.zaltefen.fungus.security.FungusSecurity;
 import th.co.zaltefen.security.Encryption;
@@ -125,6 +129,55 @@ public class APIGWConnectionTest {
 		assertEquals(200, status);
 		// The JDK server spells the name "Set-cookie".
 		assertTrue(new JSONObject(header).has("Set-cookie"));
+	}
+
+	@Test
+	public void aReusedHandlerAnswersWithItsOwnRequestOnly() throws Exception {
+		final String[] answer = new String[2];
+		ConnectionHandler connection = new ConnectionHandler(new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				if (msg.what == ConnectionHandler.DID_SUCCEED) answer[answer[0] == null ? 0 : 1] = (String) msg.obj;
+			}
+		}, false);
+		reply = "missing".getBytes(StandardCharsets.UTF_8);
+		replyStatus = 404;
+		connection.get(url);
+		for (int i = 0; i < 100 && answer[0] == null; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(404, new JSONObject(answer[0]).getInt("STATUS"));
+
+		replyStatus = 200;
+		connection.put(url, "x");
+		for (int i = 0; i < 100 && answer[1] == null; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("PUT null x", received);
+		JSONObject put = new JSONObject(answer[1]);
+		assertEquals("missing", put.getString("RESULT"));
+		// The PUT reads no status or headers, so the GET's 404 and headers must not show.
+		assertFalse(put.has("STATUS"));
+		assertFalse(put.has("HEADER"));
+	}
+
+	@Test
+	public void aDeleteWithoutABodyIsSentAsDelete() throws Exception {
+		final String[] answer = new String[1];
+		new ConnectionHandler(new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				if (msg.what == ConnectionHandler.DID_SUCCEED) answer[0] = (String) msg.obj;
+			}
+		}, false).delete(url);
+		for (int i = 0; i < 100 && answer[0] == null; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("DELETE null ", received);
+		assertEquals(200, new JSONObject(answer[0]).getInt("STATUS"));
 	}
 
 	@Test
