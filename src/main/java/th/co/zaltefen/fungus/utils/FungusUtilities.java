@@ -93,7 +93,7 @@ public final class FungusUtilities {
 		if (res) {
 			// With res true the name is looked up as a raw resource; if it is not found, a text
 			// message is returned as the file bytes instead of throwing.
-			int id = r.getIdentifier(context.getApplicationContext().getPackageName() + "/" + fileName, null, null);
+			int id = r.getIdentifier(fileName, "raw", context.getApplicationContext().getPackageName());
 			try {
 				f = r.openRawResource(id);
 			} catch (Resources.NotFoundException e) {
@@ -431,7 +431,7 @@ public final class FungusUtilities {
 
 			@Override
 			public void run() {
-				if (fragment.startsWith("http://")) {
+				if (fragment.startsWith("http://") || fragment.startsWith("https://")) {
 					webview.loadUrl(fragment);
 				} else {
 					webview.loadData(fragment, "text/html", "UTF-8");

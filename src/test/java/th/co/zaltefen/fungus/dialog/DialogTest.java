@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import th.co.zaltefen.fungus.dialog.callback.CallbackDialog;
 import th.co.zaltefen.fungus.dialog.callback.CallbackSingleInputDialog;
+import th.co.zaltefen.fungus.utils.FungusUtilities;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialogTest {
@@ -193,5 +195,14 @@ public class DialogTest {
 		input.showPopup(app, "OTP", "Enter the code");
 		press(BUTTON_NEGATIVE);
 		assertEquals(Arrays.asList("neutral 56", "accept 1234", "neutral 12", "cancel false"), calls);
+	}
+
+	@Test
+	public void webviewLoadsAnAddressAndShowsAPage() {
+		WebView web = new WebView(app);
+		FungusUtilities.loadWebview(app, web, "https://127.0.0.1/terms");
+		assertEquals("https://127.0.0.1/terms", shadowOf(web).getLastLoadedUrl());
+		FungusUtilities.loadWebview(app, web, "<p>Terms</p>");
+		assertEquals("<p>Terms</p>", shadowOf(web).getLastLoadData().data);
 	}
 }
