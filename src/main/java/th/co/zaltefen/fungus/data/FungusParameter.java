@@ -168,6 +168,9 @@ public final class FungusParameter {
 	public void setPermissionList(Hashtable<String, FungusPermission> list) {
 		permissionList = list;
 	}
+	public void setUserToken(String token) {
+		userToken = token;
+	}
 	
 	/**
 	 * Logs the raw fields, so a null prints as "null" here, unlike the getters. liveKey is not
