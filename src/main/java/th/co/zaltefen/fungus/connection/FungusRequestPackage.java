@@ -29,7 +29,7 @@ public final class FungusRequestPackage {
 	private JSONObject 			_jsonObj		= new JSONObject();
 	private DataFormat 			_format 		= DataFormat.XML; //Default
 	/**
-	 * XML values live here and JSON values in _jsonObj. The remove methods touch only this table.
+	 * XML values live here and JSON values in _jsonObj. removeParameter touches only this table.
 	 */
 	private Hashtable<String, String>	Parameters		= new Hashtable<String, String>();
 
@@ -178,8 +178,8 @@ public final class FungusRequestPackage {
 	 * Remove all keys of request.
 	 */
 	public void removeAllParameter() {
-		// Only XML parameters are cleared; JSON parameters stay.
 		Parameters.clear();
+		_jsonObj = new JSONObject();
 	}
 
 	// /////////////////////////////////////////////////////////////////////////////////////////////////////////

@@ -171,7 +171,6 @@ public final class AuthenticationData {
         String str = "List API:\n";
         int i = 0;
         for (PtsListOfAPI api : this.ptsListOfAPI) {
-            str = str + String.format((++i) + ". " + api.getApiName() + ", " + api.getConsentFlag() + "\n");
             i++;
             str = str + String.format("%d. apiName: %s, consentFlag: %s\n", i, api.getApiName(), api.getConsentFlag());
             int k = 0;
