@@ -603,8 +603,9 @@ public class FungusDataManager {
 	 * @param loginSession
 	 */
 	public static void storeUserData(Context context, LoginSession loginSession) {
-		// The session is cached before the expiry is computed from it.
+		// The session is cached before the expiry is computed from it, and its token records the login.
 		FungusCacheData.getInstance().setLoginSession(loginSession);
+		FungusParameter.getInstance().setUserToken(loginSession.getAccessToken());
 		
 		// Only the expiry key is written, so the first-login flag already in the preference is
 		// kept.

@@ -1,6 +1,7 @@
 package th.co.zaltefen.fungus.api.authentication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -38,6 +39,7 @@ import th.co.zaltefen.fungus.api.authentication.service.biz.FungusHeartBeat;
 import th.co.zaltefen.fungus.api.callback.ICallbackService;
 import th.co.zaltefen.fungus.data.ApiGwData;
 import th.co.zaltefen.fungus.data.FungusCacheData;
+import th.co.zaltefen.fungus.data.FungusParameter;
 import th.co.zaltefen.fungus.exception.FungusException;
 
 /**
@@ -140,6 +142,7 @@ public class ClientAuthenServiceTest {
 		Answer<AppAuthenResponse> answer = new Answer<AppAuthenResponse>();
 		ClientAuthenService.login(app, answer);
 		assertNotNull(String.valueOf(answer.error), answer.result);
+		assertFalse(FungusParameter.getInstance().isRequestLogin());
 		assertTrue(answer.result.getExpireIn() > 0);
 		String token = answer.result.getAccessToken();
 		assertTrue(!token.isEmpty());
