@@ -29,7 +29,7 @@ public final class FungusRequestPackage {
 	private JSONObject 			_jsonObj		= new JSONObject();
 	private DataFormat 			_format 		= DataFormat.XML; //Default
 	/**
-	 * XML values live here and JSON values in _jsonObj. removeParameter touches only this table.
+	 * XML values live here and JSON values in _jsonObj. The remove methods clear both.
 	 */
 	private Hashtable<String, String>	Parameters		= new Hashtable<String, String>();
 
@@ -191,6 +191,7 @@ public final class FungusRequestPackage {
 	 */
 	public void removeParameter(String key) {
 		Parameters.remove(key);
+		_jsonObj.remove(key);
 	}
 
 	// /////////////////////////////////////////////////////////////////////////////////////////////////////////

@@ -174,7 +174,7 @@ public class ServiceLoginByB2C extends APIGWCoreService {
 				
 				if(!app.equals("")){
 					fh.setApp(app);
-					app.trim();
+					app = app.trim();
 					// Only the first ";" segment containing the key is used. For example
 					// "a;ptsAppKeyName=Name|x|1.0" gives the name "Name" and the version "1.0".
 					// The second "|" field is skipped.
