@@ -131,30 +131,37 @@ public class APIGWConnectionTest {
 		assertTrue(new JSONObject(header).has("Set-cookie"));
 	}
 
-	@Test
-	public void aReusedHandlerAnswersWithItsOwnRequestOnly() throws Exception {
-		final String[] answer = new String[2];
-		ConnectionHandler connection = new ConnectionHandler(new Handler(Looper.getMainLooper()) {
+	/** A handler whose successful answers fill answer in turn. */
+	private static ConnectionHandler handler(final String[] answer) {
+		return new ConnectionHandler(new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
 				if (msg.what == ConnectionHandler.DID_SUCCEED) answer[answer[0] == null ? 0 : 1] = (String) msg.obj;
 			}
 		}, false);
-		reply = "missing".getBytes(StandardCharsets.UTF_8);
-		replyStatus = 404;
-		connection.get(url);
-		for (int i = 0; i < 100 && answer[0] == null; i++) {
+	}
+
+	/** Waits for answer[index] to come. */
+	private static void await(String[] answer, int index) throws InterruptedException {
+		for (int i = 0; i < 100 && answer[index] == null; i++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	@Test
+	public void aReusedHandlerAnswersWithItsOwnRequestOnly() throws Exception {
+		String[] answer = new String[2];
+		ConnectionHandler connection = handler(answer);
+		reply = "missing".getBytes(StandardCharsets.UTF_8);
+		replyStatus = 404;
+		connection.get(url);
+		await(answer, 0);
 		assertEquals(404, new JSONObject(answer[0]).getInt("STATUS"));
 
 		replyStatus = 200;
 		connection.put(url, "x");
-		for (int i = 0; i < 100 && answer[1] == null; i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		await(answer, 1);
 		assertEquals("PUT null x", received);
 		JSONObject put = new JSONObject(answer[1]);
 		assertEquals("missing", put.getString("RESULT"));
@@ -165,17 +172,9 @@ public class APIGWConnectionTest {
 
 	@Test
 	public void aDeleteWithoutABodyIsSentAsDelete() throws Exception {
-		final String[] answer = new String[1];
-		new ConnectionHandler(new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				if (msg.what == ConnectionHandler.DID_SUCCEED) answer[0] = (String) msg.obj;
-			}
-		}, false).delete(url);
-		for (int i = 0; i < 100 && answer[0] == null; i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		String[] answer = new String[2];
+		handler(answer).delete(url);
+		await(answer, 0);
 		assertEquals("DELETE null ", received);
 		assertEquals(200, new JSONObject(answer[0]).getInt("STATUS"));
 	}
