@@ -53,22 +53,22 @@ public final class ClientAuthenService {
 	 * This loads the property files and restores the saved gateway and user data. The response it
 	 * returns is built from the cached login session, whether or not a token was restored.
 	 */
-	public static AppAuthenResponse initialApplication(Context paramContext)
+	public static AppAuthenResponse initialApplication(Context context)
 			throws FungusException {
-		FungusDataManager.readFileProperties(paramContext);
-		FungusDataManager.readSpecificProperties(paramContext);
+		FungusDataManager.readFileProperties(context);
+		FungusDataManager.readSpecificProperties(context);
 		FungusLog.createAppDir();
 		// Gateway data is restored before user data, and both are restored before the token check
 		// below, which reads the cached login session.
-		FungusDataManager.restoreApiGwData(paramContext);
+		FungusDataManager.restoreApiGwData(context);
 		Log.i("StartupSDK", "Initial SDK v1.2.2");
-		FungusDataManager.restoreUserData(paramContext);
+		FungusDataManager.restoreUserData(context);
 
 		// Restart the heartbeat when a still valid access token was restored
 		if ((!FungusCacheData.getInstance().getLoginSession().getAccessToken().isEmpty())
 				&& (!FungusCacheData.isAccessTokenExpire())) {
 			Log.i("StartupSDK", "Waking up Keep-Alive");
-			FungusHeartBeat.heartbeating(paramContext);
+			FungusHeartBeat.heartbeating(context);
 		}
 		return BasicAuthenUtils
 				.getAppAuthenResponseFromLoginSession(FungusCacheData
