@@ -6,11 +6,11 @@ public final class RegisterPublicIdParameters extends ReservePublicIdParameters 
     private String credential = "";
 
     /**
-     * publicId, channel, lang and deviceId go to ReservePublicIdParameters. Only privateId and
+     * clientIp, publicId, channel and authenType go to ReservePublicIdParameters. Only privateId and
      * credential are held here.
      */
-    public RegisterPublicIdParameters(String privateId, String credential, String publicId, String channel, String lang, String deviceId) {
-        super(publicId, channel, lang, deviceId);
+    public RegisterPublicIdParameters(String privateId, String credential, String clientIp, String publicId, String channel, String authenType) {
+        super(clientIp, publicId, channel, authenType);
         this.privateId = privateId;
         this.credential = credential;
     }
