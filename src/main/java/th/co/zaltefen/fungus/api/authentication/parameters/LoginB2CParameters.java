@@ -16,7 +16,7 @@ public class LoginB2CParameters implements Serializable {
     /**
      * templateName starts empty and this flag starts true. Both change only through their setters.
      */
-    private boolean defaultTemplateName = true;
+    private boolean defaultTemplate = true;
 
     /**
      * publicId, credential and accessToken stay empty, and the playbox rule below is not applied.
@@ -52,7 +52,7 @@ public class LoginB2CParameters implements Serializable {
     }
 
     public boolean getDefaultTemplate() {
-        return defaultTemplateName;
+        return defaultTemplate;
     }
 
     public String getPrivateId() {
@@ -75,8 +75,8 @@ public class LoginB2CParameters implements Serializable {
         this.credential = credential;
     }
 
-    public void setDefaultTemplate(boolean defaultTemplateName) {
-        this.defaultTemplateName = defaultTemplateName;
+    public void setDefaultTemplate(boolean defaultTemplate) {
+        this.defaultTemplate = defaultTemplate;
     }
 
     public void setTemplateName(String templateName) {
