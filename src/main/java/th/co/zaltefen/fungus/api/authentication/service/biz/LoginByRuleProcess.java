@@ -447,10 +447,10 @@ public class LoginByRuleProcess {
 			}
 
 			@Override
-			public void callbackServiceSuccessed(CheckIpResponse lastSession) {
+			public void callbackServiceSuccessed(CheckIpResponse response) {
 				// The forwarded-for value from the IP check is used as the client IP in the later
 				// public id calls.
-				String forwaredFor = lastSession.getForwaredFor();
+				String forwaredFor = response.getForwaredFor();
 				requestCheckPublicId(forwaredFor, publicId, authenType);
 			}
 		});
@@ -507,7 +507,7 @@ public class LoginByRuleProcess {
 	 */
 	private void requestCheckPublicId(final String clientIp, final String publicId, final String authenType) {
 		CheckPublicIdParameters serviceParameters = new CheckPublicIdParameters(clientIp, publicId, CHANNEL_APP, authenType);
-		ServiceCheckPublicId serviceCheckIp = new ServiceCheckPublicId(_activity, serviceParameters, new ICallbackService<CheckPublicIdResponse>() {
+		ServiceCheckPublicId serviceCheckPublicId = new ServiceCheckPublicId(_activity, serviceParameters, new ICallbackService<CheckPublicIdResponse>() {
 
 			@Override
 			public void callbackServiceError(ResponseStatus status) {
@@ -515,11 +515,11 @@ public class LoginByRuleProcess {
 			}
 
 			@Override
-			public void callbackServiceSuccessed(CheckPublicIdResponse lastSession) {
+			public void callbackServiceSuccessed(CheckPublicIdResponse response) {
 				requestReservePublicId(clientIp, publicId, authenType, CHANNEL_APP);
 			}
 		});
-		serviceCheckIp.fungusRequest();
+		serviceCheckPublicId.fungusRequest();
 	}
 
 	/**
