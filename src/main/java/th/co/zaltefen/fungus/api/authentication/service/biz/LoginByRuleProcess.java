@@ -625,8 +625,8 @@ public class LoginByRuleProcess {
 						// it is absent, the mismatch event is retried with every id cleared.
 						// Otherwise the missing event is retried with the returned ids.
 						if (status.getResultCode().equals(FungusCode.ERROR_CODE_40101.getCode())) {
-							String privateId = (String) status.getResponseData().get("privateId");
-							String publicId = (String) status.getResponseData().get("publicId");
+							String privateId = status.getResponseData().get("privateId");
+							String publicId = status.getResponseData().get("publicId");
 							if (privateId == null) {
 								Debugger.log("40101 not privateId");
 								retryLogin(EVENT_MISMATCH, "", "", "");
