@@ -107,7 +107,7 @@ public final class ServiceAppAuthen extends APIGWCoreService {
 	@Override
 	protected FungusServiceProperties getServiceProperties() {
 		return PropertiesApiAuthen
-				.getServiceProperties(3);
+				.getServiceProperties(PropertiesApiAuthen.SERVICE_APP_AUTHEN);
 	}
 
 	@Override

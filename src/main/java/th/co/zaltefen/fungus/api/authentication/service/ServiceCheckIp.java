@@ -76,7 +76,7 @@ public class ServiceCheckIp extends APIGWCoreService {
 	@Override
 	protected FungusServiceProperties getServiceProperties() {
 		return PropertiesApiAuthen
-				.getServiceProperties(9);
+				.getServiceProperties(PropertiesApiAuthen.SERVICE_CHECK_IP);
 	}
 
 	@Override
