@@ -38,11 +38,11 @@ public final class ServiceAppAuthen extends APIGWCoreService {
 
 	private String privateId = "";
 
-	public ServiceAppAuthen(Activity activity, LoginB2CParameters _params,
-			ICallbackService<LoginSession> _callback) {
+	public ServiceAppAuthen(Activity activity, LoginB2CParameters params,
+			ICallbackService<LoginSession> callback) {
 		super(activity);
-		this._params = _params;
-		this._callback = _callback;
+		this._params = params;
+		this._callback = callback;
 	}
 
 	@Override
@@ -163,7 +163,7 @@ public final class ServiceAppAuthen extends APIGWCoreService {
 		try {
 			JSONObject json = new JSONObject(resHeader);
 			// x-app has the form ptsAppKeyName=<name>|<...>|<version>
-			String Cookie = (String) getIgnoreCase(json,
+			String cookie = (String) getIgnoreCase(json,
 					StartUpParameter.ServiceHeader.SET_COOKIE.getName());
 
 			String sessionId = (String) getIgnoreCase(json,
@@ -178,7 +178,7 @@ public final class ServiceAppAuthen extends APIGWCoreService {
 					StartUpParameter.ServiceHeader.PRIVATE_ID.getName());
 
 			// A header that is missing altogether is rejected with 90005.
-			if (Cookie == null || sessionId == null || app == null
+			if (cookie == null || sessionId == null || app == null
 					|| userId == null || accessToken == null
 					|| privateId == null) {
 				throw new FungusException(FungusCode.ERROR_CODE_90005,
@@ -187,7 +187,7 @@ public final class ServiceAppAuthen extends APIGWCoreService {
 
 			// An empty one is rejected too, so the answer is not reported as an error and then
 			// still taken as a success.
-			if (Cookie.isEmpty() || sessionId.isEmpty() || app.isEmpty()
+			if (cookie.isEmpty() || sessionId.isEmpty() || app.isEmpty()
 					|| userId.isEmpty() || accessToken.isEmpty()
 					|| privateId.isEmpty()) {
 				throw new FungusException(
@@ -198,9 +198,9 @@ public final class ServiceAppAuthen extends APIGWCoreService {
 			FungusHeader header = ApiGwData.getInstance().getFungusHeader();
 			// The checks above leave only non-empty values, so each stored header field is
 			// overwritten.
-			if (!Cookie.equals("")) {
+			if (!cookie.equals("")) {
 				Debugger.log("App Set-Cookie received.");
-				header.setCookie(Cookie);
+				header.setCookie(cookie);
 			}
 
 			if (!sessionId.equals("")) {
@@ -214,8 +214,8 @@ public final class ServiceAppAuthen extends APIGWCoreService {
 				// The value may hold several ";"-separated entries. Only the first entry
 				// containing "ptsAppKeyName=" sets the application name and version, and the loop
 				// stops there.
-				String[] Allapp = app.split(Pattern.quote(";"));
-				for (String s : Allapp) {
+				String[] appEntries = app.split(Pattern.quote(";"));
+				for (String s : appEntries) {
 					Debugger.log("Split X-App: " + s);
 					int i = s.indexOf("ptsAppKeyName=");
 					if (i >= 0) {
@@ -312,16 +312,15 @@ public final class ServiceAppAuthen extends APIGWCoreService {
 							"Missing or invalid response parameter. (Obtian)"));
 					
 				} else {
-					String privateId = this.privateId;
 					Debugger.logD(TAG, authData.toString());
 				
 					// Authentication data is stored globally before the success callback runs, so
 					// the callback can read it.
 					ApiGwData.getInstance().setAuthenticationData(authData);
-					LoginSession obj = new LoginSession(authData.getAccessToken(),
+					LoginSession session = new LoginSession(authData.getAccessToken(),
 							authData.getIdValue(), authData.getIdType(), privateId,
 							authData.getExpireIn(), authData.newPrivateIdFlag(), authData.getCredential());
-					_callback.callbackServiceSuccessed(obj);
+					_callback.callbackServiceSuccessed(session);
 				}
 			} catch (JSONException e) {
 
@@ -333,10 +332,10 @@ public final class ServiceAppAuthen extends APIGWCoreService {
 			}
 		} else {
 			// Offline mode: fixed dummy session
-			LoginSession obj = new LoginSession(
+			LoginSession session = new LoginSession(
 					"RpnBZYmFGkbLfkJsU8gYBuwkSX0##@i0df", "", "",
 					"private-id-xxxx@mail.example", 60, false, "");
-			_callback.callbackServiceSuccessed(obj);
+			_callback.callbackServiceSuccessed(session);
 
 		}
 
@@ -348,9 +347,9 @@ public final class ServiceAppAuthen extends APIGWCoreService {
 		// If several keys differ only by case, the first one in iteration order wins.
 		Iterator<String> iter = jo.keys();
 		while (iter.hasNext()) {
-			String key1 = iter.next();
-			if (key1.equalsIgnoreCase(key)) {
-				return jo.get(key1);
+			String jsonKey = iter.next();
+			if (jsonKey.equalsIgnoreCase(key)) {
+				return jo.get(jsonKey);
 			}
 		}
 		return null;
