@@ -40,17 +40,17 @@ public class ServiceCheckIp extends APIGWCoreService {
 		// Base URLs come from the "resource.bundle" resource. The internal environment reuses the
 		// IoT key, and load test builds its URL from the test port. For any other environment the
 		// base stays empty and the URL is just the suffix.
-		ResourceBundle bundleResouce = ResourceBundle
+		ResourceBundle bundle = ResourceBundle
 				.getBundle("resource.bundle");
 		String baseUrl = "";
-		String build = getEnvironment();
-		if (build.equals(APIGWConfig.APP_ENV_TYPE.USERSTATUS_PRODUCTION.getName()))
-			baseUrl = bundleResouce.getString("url_prod");
-		else if (build.equals(APIGWConfig.APP_ENV_TYPE.USERSTATUS_IOT.getName()))
-			baseUrl = bundleResouce.getString("url_iot");
-		else if (build.equals(APIGWConfig.APP_ENV_TYPE.USERSTATUS_INTERNAL.getName()))
-			baseUrl = bundleResouce.getString("url_iot");
-		else if (build.equals(APIGWConfig.APP_ENV_TYPE.USERSTATUS_LOADTEST.getName()))
+		String environment = getEnvironment();
+		if (environment.equals(APIGWConfig.APP_ENV_TYPE.USERSTATUS_PRODUCTION.getName()))
+			baseUrl = bundle.getString("url_prod");
+		else if (environment.equals(APIGWConfig.APP_ENV_TYPE.USERSTATUS_IOT.getName()))
+			baseUrl = bundle.getString("url_iot");
+		else if (environment.equals(APIGWConfig.APP_ENV_TYPE.USERSTATUS_INTERNAL.getName()))
+			baseUrl = bundle.getString("url_iot");
+		else if (environment.equals(APIGWConfig.APP_ENV_TYPE.USERSTATUS_LOADTEST.getName()))
 			baseUrl = "http://10.104.240.172:"
 					+ FungusParameter.getPortTest();
 
@@ -62,9 +62,7 @@ public class ServiceCheckIp extends APIGWCoreService {
 
 	@Override
 	public String getCustomUrl() {
-		String temp = "";
-		temp = getUrlfromResource() + getSuffix();
-		return temp;
+		return getUrlfromResource() + getSuffix();
 	}
 
 	@Override
@@ -158,7 +156,7 @@ public class ServiceCheckIp extends APIGWCoreService {
 
 			// Unlike ServiceAppAuthen, this lookup is case-sensitive. An empty value is treated
 			// like a missing one, and both raise 90005.
-			forwardedFor = (String) respJSON.getString("X-FORWARDED-FOR");
+			forwardedFor = respJSON.getString("X-FORWARDED-FOR");
 
 			if (forwardedFor.isEmpty()) {
 				Debugger.logE("Madatory header are missed.");
@@ -166,7 +164,7 @@ public class ServiceCheckIp extends APIGWCoreService {
 				
 			}
 
-		} catch (JSONException e1) {
+		} catch (JSONException e) {
 			Debugger.logE("Madatory header are missed.");
 			throw new FungusException(FungusCode.ERROR_CODE_90005);
 		}
