@@ -27,13 +27,13 @@ public class ServiceConfirmOneTimePw extends APIGWCoreService {
 	private static final String TAG = "ServiceConfirmOneTimePw";
 	private final String DEFAULT_VALUE_SERVICE = "apiGWB2CService";
 	private ConfirmOtpParameters serviceParam;
-	private ICallbackService<ConfirmOtpResponse> _service;
+	private ICallbackService<ConfirmOtpResponse> _callback;
 
 	public ServiceConfirmOneTimePw(Activity activity,
 			ConfirmOtpParameters param,
-			ICallbackService<ConfirmOtpResponse> service) {
+			ICallbackService<ConfirmOtpResponse> callback) {
 		super(activity);
-		_service = service;
+		_callback = callback;
 		serviceParam = param;
 	}
 
@@ -107,7 +107,7 @@ public class ServiceConfirmOneTimePw extends APIGWCoreService {
 
 	@Override
 	public void handlerFungusError(ResponseStatus responseStatus) {
-		_service.callbackServiceError(responseStatus);
+		_callback.callbackServiceError(responseStatus);
 	}
 
 	@Override
@@ -138,7 +138,7 @@ public class ServiceConfirmOneTimePw extends APIGWCoreService {
 					handlerFungusError(new ResponseStatus(
 							FungusCode.ERROR_CODE_90005));
 				} else {
-					_service.callbackServiceSuccessed(confirmOtpResponse);
+					_callback.callbackServiceSuccessed(confirmOtpResponse);
 				}
 			} else {
 				// A non-"000" code and its message are turned into a ResponseStatus by
@@ -197,7 +197,7 @@ public class ServiceConfirmOneTimePw extends APIGWCoreService {
 	}
 
 	@Override
-	protected boolean isValidateApiSuccess(String param0)
+	protected boolean isValidateApiSuccess(String response)
 			throws FungusException {
 		return true;
 	}
