@@ -55,29 +55,28 @@ public class ServiceLoginByB2C extends APIGWCoreService {
 
 	@Override
 	protected HashMap<String, String> getHeader() throws FungusException {
-		HashMap<String, String> h = new HashMap<String, String>();
+		HashMap<String, String> header = new HashMap<String, String>();
 
-		h.put(StartUpParameter.ServiceHeader.REQUEST.getName(),			ApiGwData.getInstance().getFungusHeader().getRequester());
-		h.put(StartUpParameter.ServiceHeader.SESSION_ID.getName(),		ApiGwData.getInstance().getFungusHeader().getSessionId());
-		h.put(StartUpParameter.ServiceHeader.SDK_VERSION.getName(),		getSdkVersion());
+		header.put(StartUpParameter.ServiceHeader.REQUEST.getName(),			ApiGwData.getInstance().getFungusHeader().getRequester());
+		header.put(StartUpParameter.ServiceHeader.SESSION_ID.getName(),		ApiGwData.getInstance().getFungusHeader().getSessionId());
+		header.put(StartUpParameter.ServiceHeader.SDK_VERSION.getName(),		getSdkVersion());
 		
 		// The test mode sends a fixed private id instead of the caller's one. This must stay in
 		// step with getRequestData.
 		if (Interim.isForTestKiwiWatch()) {
-			h.put(StartUpParameter.ServiceHeader.PRIVATE_ID.getName(),		"testprivateid0000000000000000000@company.example");
+			header.put(StartUpParameter.ServiceHeader.PRIVATE_ID.getName(),		"testprivateid0000000000000000000@company.example");
 		} else {
-			String privateId = _serviceParam.getPrivateId();
-			h.put(StartUpParameter.ServiceHeader.PRIVATE_ID.getName(),		privateId);
+			header.put(StartUpParameter.ServiceHeader.PRIVATE_ID.getName(),		_serviceParam.getPrivateId());
 		}
 		
 		
 		String msisdn = ApiGwData.getInstance().getFungusHeader().getMsisdn();
 		// MSISDN is sent only when the stored value is non-empty. A null value would throw here.
 		if (!msisdn.equals("")) {
-			h.put(StartUpParameter.ServiceHeader.MSISDN.getName(),		msisdn);
+			header.put(StartUpParameter.ServiceHeader.MSISDN.getName(),		msisdn);
 		}
 
-		return h;
+		return header;
 	}
 
     @Override
@@ -143,15 +142,15 @@ public class ServiceLoginByB2C extends APIGWCoreService {
 	protected void validateAndSetFungusHeaderSuccess(String strData)
 			throws FungusException {
 		try {
-			JSONParser hp = new JSONParser(strData);
+			JSONParser headers = new JSONParser(strData);
 
-			String cookie = hp.getString(StartUpParameter.ServiceHeader.SET_COOKIE.getName());
-			String sessionId = hp.getString(StartUpParameter.ServiceHeader.SESSION_ID.getName());
-			String app = hp.getString(StartUpParameter.ServiceHeader.APP.getName());
-			String userId = hp.getString(StartUpParameter.ServiceHeader.USER_ID.getName());
-			String privateId = hp.getString(StartUpParameter.ServiceHeader.PRIVATE_ID.getName());
-			String publicId = hp.getString(StartUpParameter.ServiceHeader.PUBLIC_ID.getName());
-			String credential = hp.getString(StartUpParameter.ServiceHeader.CREDENTIAL.getName());
+			String cookie = headers.getString(StartUpParameter.ServiceHeader.SET_COOKIE.getName());
+			String sessionId = headers.getString(StartUpParameter.ServiceHeader.SESSION_ID.getName());
+			String app = headers.getString(StartUpParameter.ServiceHeader.APP.getName());
+			String userId = headers.getString(StartUpParameter.ServiceHeader.USER_ID.getName());
+			String privateId = headers.getString(StartUpParameter.ServiceHeader.PRIVATE_ID.getName());
+			String publicId = headers.getString(StartUpParameter.ServiceHeader.PUBLIC_ID.getName());
+			String credential = headers.getString(StartUpParameter.ServiceHeader.CREDENTIAL.getName());
 
 			Debugger.logE("LoginB2C validate success header privateId=" + privateId);
 			Debugger.logE("LoginB2C validate success header publicId=" + publicId);
@@ -180,21 +179,21 @@ public class ServiceLoginByB2C extends APIGWCoreService {
 					// The second "|" field is skipped.
 					String[] appSplit = app.split(";");
 
-					for (String sp : appSplit) {
+					for (String segment : appSplit) {
 						
-						Debugger.log("Split X-App: "+ sp);
+						Debugger.log("Split X-App: "+ segment);
 						String appKeyName = "ptsAppKeyName=";
 						
-						int index = sp.indexOf(appKeyName);
+						int index = segment.indexOf(appKeyName);
 						if (index >= 0) {
 							int afterKeyName = index + appKeyName.length();
-							String app0 = sp.substring(afterKeyName);
-							Debugger.log("App: "+ app0);
+							String xApp = segment.substring(afterKeyName);
+							Debugger.log("App: "+ xApp);
 							
-							String[] appString =app0.split("\\|");
+							String[] appFields =xApp.split("\\|");
 							
-							String applicationName = appString[0];
-							String applicationVersion = appString[2];
+							String applicationName = appFields[0];
+							String applicationVersion = appFields[2];
 							ApiGwData.getInstance().setApplicationName(applicationName);
 							ApiGwData.getInstance().setApplicationVersion(applicationVersion);
 							
@@ -227,12 +226,12 @@ public class ServiceLoginByB2C extends APIGWCoreService {
 	protected void validateAndSetFungusHeaderError(String strData)
 			throws FungusException {
 		try {
-			JSONParser hp = new JSONParser(strData);
+			JSONParser headers = new JSONParser(strData);
 
-			String sessionId = hp.getString(StartUpParameter.ServiceHeader.SESSION_ID.getName());
+			String sessionId = headers.getString(StartUpParameter.ServiceHeader.SESSION_ID.getName());
 
-			String privateId = hp.getString(StartUpParameter.ServiceHeader.PRIVATE_ID.getName());
-			String publicId = hp.getString(StartUpParameter.ServiceHeader.PUBLIC_ID.getName());
+			String privateId = headers.getString(StartUpParameter.ServiceHeader.PRIVATE_ID.getName());
+			String publicId = headers.getString(StartUpParameter.ServiceHeader.PUBLIC_ID.getName());
 			
 			Debugger.logE("LoginB2C validate error header privateId=" + privateId);
 
@@ -281,25 +280,24 @@ public class ServiceLoginByB2C extends APIGWCoreService {
 	        		Debugger.logI(TAG, "authCode: " + authCode);
 	        		
 	        		// Prepare a response object.
-	        		String expiresIn = "0";
-	        		_response = new LoginB2CResponse(authCode, expiresIn);
+	        		_response = new LoginB2CResponse(authCode, "0");
 	        		_response.setPrivateId(privateIdFromApiGw);
 	        		
-	        		String mPublicId = _serviceParam.getPublicId();
+	        		String publicId = _serviceParam.getPublicId();
 	        		// A non-empty public id from the header wins. Otherwise the caller's original
 	        		// public id is returned.
 	        		if (!publicIdFromApiGw.isEmpty()) {
-	        			mPublicId = publicIdFromApiGw;
+	        			publicId = publicIdFromApiGw;
 	        		}
-					_response.setPublicId(mPublicId);
+					_response.setPublicId(publicId);
 
-					String mCredential = _serviceParam.getCredential();
+					String credential = _serviceParam.getCredential();
 					// Same precedence as the public id: a header credential replaces the caller's
 					// credential only when non-empty.
 					if (!credentialFromApiGw.isEmpty()) {
-						mCredential = credentialFromApiGw;
+						credential = credentialFromApiGw;
 					}
-					_response.setCredential(mCredential);
+					_response.setCredential(credential);
 
 	        		_callback.callbackServiceSuccessed(_response);
 	        	}
