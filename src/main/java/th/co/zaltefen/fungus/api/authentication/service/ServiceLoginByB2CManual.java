@@ -293,15 +293,15 @@ import th.co.zaltefen.utils.Base64;
 			
 			try {
 				
-				JSONArray callBackUrl = responseObj.getJSONArray("callBackUrl");
+				JSONArray callBackUrls = responseObj.getJSONArray("callBackUrl");
 				try {
-					String callBackurl = callBackUrl.getString(0);
-					Debugger.log("callBackUrl:" + callBackurl);
+					String callBackUrl = callBackUrls.getString(0);
+					Debugger.log("callBackUrl:" + callBackUrl);
 					
-					String InsideCallBackUrl = callBackurl.substring(callBackurl.indexOf("?params=") + "?params=".length(), callBackurl.length());
-					Debugger.log("InsideCallBackUrl:" + InsideCallBackUrl);
+					String encodedParams = callBackUrl.substring(callBackUrl.indexOf("?params=") + "?params=".length(), callBackUrl.length());
+					Debugger.log("InsideCallBackUrl:" + encodedParams);
 					// call base64 decode
-					byte[] data = Base64.decode(InsideCallBackUrl);
+					byte[] data = Base64.decode(encodedParams);
 					String text = new String(data, "UTF-8");
 					
 					Debugger.log("CallBackURL: " + text);
@@ -309,7 +309,6 @@ import th.co.zaltefen.utils.Base64;
 					
 					JSONObject callBackUrlData = new JSONObject(text);
 
-					resultCode = "";
 					String authCode = "";
 					String loginType = "";
 					String publicId = "";
@@ -607,13 +606,13 @@ import th.co.zaltefen.utils.Base64;
 			fungusHeader.setApp(xApp);
 			
 			xApp.trim();
-			String eq = "ptsAppKeyName=";
+			String appKeyName = "ptsAppKeyName=";
 			String[] parts = xApp.split(";");
 			for (String part : parts) {
 				Debugger.log("Split X-App: " + part);
-				int idx = part.indexOf(eq);
+				int idx = part.indexOf(appKeyName);
 				if (idx >= 0) {
-					String token = part.substring(idx + eq.length());
+					String token = part.substring(idx + appKeyName.length());
 					Debugger.log("App: " + token);
 					String[] appDetail = token.split("\\|");
 					String appName = appDetail[0];
