@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -400,7 +401,7 @@ import th.co.zaltefen.utils.Base64;
 		_activity.addContentView(webView, webViewParams);
 		webView.setVisibility(View.INVISIBLE);
 		
-		webviewTimeout = System.currentTimeMillis() + (1000 * 60);
+		webviewTimeout = System.currentTimeMillis() + DateUtils.MINUTE_IN_MILLIS;
 	
 		webView.setWebViewClient(new FungusWebviewClient() {
 
@@ -449,7 +450,7 @@ import th.co.zaltefen.utils.Base64;
 							}
 							
 							try {
-								Thread.sleep(1000);
+								Thread.sleep(DateUtils.SECOND_IN_MILLIS);
 								Debugger.logD("StartupSDK", (isTimeout + " :Watching timeout: " + (webviewTimeout - System.currentTimeMillis())));
 							} catch (InterruptedException e) {
 								e.printStackTrace();
