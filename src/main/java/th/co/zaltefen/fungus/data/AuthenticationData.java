@@ -179,7 +179,7 @@ public final class AuthenticationData {
                 str = str + String.format(i + "." + k + ". " + method.getMethod() + ", " + method.getApiAuthenRequire() + "\n");
             }
         }
-        return str + String.format("accessToken:%s,\nexpire_in:%d,\nidType:%s,\nidValue:%s,\nauthenLevel:%s,\nregistrationLevel:%s,\nopenIdFlag:%s,\nsetAppEnvironmentType:%s,\nappId:%s,\nprivateId:%s,\nnewPrivateIdFlag:%b", this.accessToken, Integer.valueOf(this.expireIn), this.idType, this.idValue, this.gupAuthenLevel, this.gupRegistrationLevel, this.openIDFlag, this.appEnvironmentType, this.appId, "No privateId have send.", Boolean.valueOf(this.newPrivateIdFlag));
+        return str + String.format("accessToken:%s,\nexpire_in:%d,\nidType:%s,\nidValue:%s,\nauthenLevel:%s,\nregistrationLevel:%s,\nopenIdFlag:%s,\nsetAppEnvironmentType:%s,\nappId:%s,\nprivateId:%s,\nnewPrivateIdFlag:%b", this.accessToken, this.expireIn, this.idType, this.idValue, this.gupAuthenLevel, this.gupRegistrationLevel, this.openIDFlag, this.appEnvironmentType, this.appId, "No privateId have send.", this.newPrivateIdFlag);
     }
 
     public class PtsListOfAPI {
