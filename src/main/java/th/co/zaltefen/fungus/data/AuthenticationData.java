@@ -203,9 +203,7 @@ public final class AuthenticationData {
             // throws, so every API needs at least one method.
             String[] methods = parts[1].split(",");
             this.ptsListOfMethod = new ArrayList<ListOfMethod>();
-            for (int i = 0; ; i++) {
-                if (i >= methods.length)
-                    return;
+            for (int i = 0; i < methods.length; i++) {
                 this.ptsListOfMethod.add(new ListOfMethod(methods[i]));
             }
         }
@@ -218,7 +216,7 @@ public final class AuthenticationData {
             return this.consentFlag;
         }
 
-        public List<AuthenticationData.PtsListOfAPI.ListOfMethod> getPtsListOfMethod() {
+        public List<ListOfMethod> getPtsListOfMethod() {
             return this.ptsListOfMethod;
         }
 
