@@ -25,9 +25,9 @@ public class FungusPermissionManagement {
 	/**
 	 * If no entry matches, permission stays null, and every getter below falls back to 0 or "".
 	 */
-	public FungusPermissionManagement(String args) {
+	public FungusPermissionManagement(String apiName) {
 		try {
-			permission = FungusParameter.getInstance().getPermissionList().get(args);
+			permission = FungusParameter.getInstance().getPermissionList().get(apiName);
 		} catch (Exception e) {
 			Debugger.logE(getClass().getName(), "Permission list not exist.");
 		}
