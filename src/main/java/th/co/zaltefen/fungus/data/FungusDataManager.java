@@ -136,8 +136,8 @@ public class FungusDataManager {
 		// commits no change.
 		if (params != null) {
 			for (Map.Entry<String, String> entry : params.entrySet()) {
-				editor.putString(entry.getKey().toString(), entry.getValue().toString());
-				Debugger.logD(TAG, "put --> " + entry.getKey().toString() + " = " + entry.getValue().toString());
+				editor.putString(entry.getKey(), entry.getValue());
+				Debugger.logD(TAG, "put --> " + entry.getKey() + " = " + entry.getValue());
 			}
 		}
 		// commit writes synchronously, so the values are on disk when this returns.
