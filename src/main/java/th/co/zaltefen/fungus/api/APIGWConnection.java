@@ -91,11 +91,11 @@ public final class APIGWConnection {
             @Override
             public void handleMessage(final Message msgFromServer) {
                 switch (msgFromServer.what) {
-                    case 0:
+                    case ConnectionHandler.DID_START:
                         // - Connect to Server
                         Debugger.log("Connecting to " + url);
                         break;
-                    case 1:
+                    case ConnectionHandler.DID_ERROR:
                         // - Connection Error
                         final Exception e = (Exception) msgFromServer.obj;
                         Debugger.logE("Connection error: " + e.getMessage());
@@ -103,7 +103,7 @@ public final class APIGWConnection {
                         Debugger.log(FungusLog.getLog());
                         callback.onFungusError(new ResponseStatus(FungusCode.ERROR_CODE_90007));
                         break;
-                    case 2:
+                    case ConnectionHandler.DID_SUCCEED:
                         // - Successful with response
                         final String responseString = (String) msgFromServer.obj;
                         Debugger.logD("Response: " + responseString);
