@@ -303,9 +303,9 @@ public abstract class APIGWCoreService {
         final String environment = getEnvironment();
         Debugger.log("Environment: " + environment);
         Debugger.log("URL Type: " + getUrlType());
-        // URL type 3: authentication URL, 0: back-end URL, otherwise API URL
-        if (getUrlType() == 3) return getCustomUrl();
-        else if (getUrlType() == 0) return FungusUrl.getBackEndUrl(environment, getPort(), isSSL()) + getSuffix();
+        // URL_CUSTOM: authentication URL, URL_HUMMUS: back-end URL, otherwise API URL
+        if (getUrlType() == FungusServiceProperties.URL_CUSTOM) return getCustomUrl();
+        else if (getUrlType() == FungusServiceProperties.URL_HUMMUS) return FungusUrl.getBackEndUrl(environment, getPort(), isSSL()) + getSuffix();
         else
             return FungusUrl.getUrl(environment, getPort(), isSSL()) + getPrefix() + getApiVersion() + getSuffix();
 
