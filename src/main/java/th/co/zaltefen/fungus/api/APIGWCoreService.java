@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.util.Log;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -160,7 +161,7 @@ public abstract class APIGWCoreService {
 
                     boolean isSuccessed;
 
-                    if (isValidateHttpStatus() && httpStatus != 200) {
+                    if (isValidateHttpStatus() && httpStatus != HttpURLConnection.HTTP_OK) {
                         onServiceError(successResult, header);
                         return;
                     }
