@@ -58,15 +58,13 @@ class FungusUrl {
     }
 
     final static String getBackEndUrl(String environment, int port, boolean isSSL) {
-        String url;
         String protocol = "";
 
         if (isSSL) protocol = "https://";
         else
             protocol = "http://";
 
-        url = protocol + getBackEndDomain(environment) + ":" + port;
-        return url;
+        return protocol + getBackEndDomain(environment) + ":" + port;
     }
 
     private final static String getDomain(String environment) {
@@ -79,13 +77,11 @@ class FungusUrl {
     }
 
     final static String getUrl( String environment, int port, boolean isSSL) {
-        String url;
         String protocol = "";
         if (isSSL) protocol = "https://";
         else
             protocol = "http://";
 
-        url = protocol + getDomain(environment) + ":" + port;
-        return url;
+        return protocol + getDomain(environment) + ":" + port;
     }
 }
