@@ -291,30 +291,30 @@ public class ConnectionHandler implements Runnable {
 	 * @throws IOException
 	 */
 	private HttpResponse deleteRequest() throws ClientProtocolException, IOException {
-		HttpDeleteWithBody httpPost = new HttpDeleteWithBody(url);
+		HttpDeleteWithBody httpDelete = new HttpDeleteWithBody(url);
 		
 		if (httpHeader != null) {
 			for (Map.Entry<String, String> entry : httpHeader.entrySet()) {
-				httpPost.addHeader(entry.getKey().toString(),entry.getValue().toString());	
+				httpDelete.addHeader(entry.getKey().toString(),entry.getValue().toString());	
 				Debugger.logD(TAG, "Httppost set header: " + entry.getKey().toString()+" = "+entry.getValue().toString());
 		    }	
 			// This Content-Type header is set only when custom headers exist. The entity below
 			// also declares MEDIA_TYPE.
-			httpPost.setHeader("Content-Type", "application/json");
+			httpDelete.setHeader("Content-Type", "application/json");
 		}
 		
 		// When both are set, byteData wins.
 		if (byteData == null) {
 			StringEntity entity = new StringEntity(data,HTTP.UTF_8);
 			entity.setContentType(MEDIA_TYPE);
-			httpPost.setEntity(entity);
+			httpDelete.setEntity(entity);
 		} else {
 			ByteArrayEntity entity = new ByteArrayEntity(byteData);
 			entity.setContentType(MEDIA_TYPE);
-			httpPost.setEntity(entity);
+			httpDelete.setEntity(entity);
 		}
 		
-		HttpResponse httpResponse = httpClient.execute(httpPost); 
+		HttpResponse httpResponse = httpClient.execute(httpDelete); 
 		
 		FungusLog.addLog("################ Response LOG (DELETE) ################");
 		FungusLog.addLog("-------- Response HTTP STATUS : " + httpResponse.getStatusLine().getStatusCode() +" ---------");
@@ -387,16 +387,16 @@ public class ConnectionHandler implements Runnable {
 		HttpResponse httpResponse = httpClient.execute(httpGet);
 
 		// Get header from http header response
-		Header cookies[];
+		Header headers[];
 		
-		cookies = httpResponse.getAllHeaders();
+		headers = httpResponse.getAllHeaders();
 		
 		FungusLog.addLog("################ Response LOG (GET) ################");
 		FungusLog.addLog("-------- Response HTTP STATUS : " + httpResponse.getStatusLine().getStatusCode() +" ---------");
 		FungusLog.addLog("-------- Response HEADER -------\n");
 		
 		JSONObject headerObj = new JSONObject();
-		for (Header h : cookies) {
+		for (Header h : headers) {
 			FungusLog.addLog(h.getName() +" = "+h.getValue());
 			Debugger.logI("Header", "Key : "+h.getName() +" ," +"Value : "+h.getValue());
 			
