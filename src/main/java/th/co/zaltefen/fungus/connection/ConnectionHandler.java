@@ -84,8 +84,8 @@ public class ConnectionHandler implements Runnable {
 
     private boolean isByPassSSL = false; 
     
-    /** Post result object*/
-    private JSONObject _httpPostReult = new JSONObject();
+    /** Result object*/
+    private JSONObject _httpResult = new JSONObject();
     private static final String MEDIA_TYPE = "application/json";
     
     public ConnectionHandler(Handler h, boolean isByPass) {
@@ -221,7 +221,7 @@ public class ConnectionHandler implements Runnable {
 	    HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), TIMEOUT);
 	    
 	    // Each run starts from an empty result, so a reused handler reports nothing of its last request.
-	    _httpPostReult = new JSONObject();
+	    _httpResult = new JSONObject();
 	    try {
 	  		HttpResponse httpResponse = null;
 	  		
@@ -334,8 +334,8 @@ public class ConnectionHandler implements Runnable {
 		}
 
 		try {
-			_httpPostReult.put(HttpMessage.HEADER.name(), headerObj);
-			_httpPostReult.put(HttpMessage.STATUS.name(), httpResponse.getStatusLine().getStatusCode());
+			_httpResult.put(HttpMessage.HEADER.name(), headerObj);
+			_httpResult.put(HttpMessage.STATUS.name(), httpResponse.getStatusLine().getStatusCode());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -430,8 +430,8 @@ public class ConnectionHandler implements Runnable {
 		}
 		
 		try {
-			_httpPostReult.put(HttpMessage.HEADER.name(), headerObj);
-			_httpPostReult.put(HttpMessage.STATUS.name(), httpResponse.getStatusLine().getStatusCode());
+			_httpResult.put(HttpMessage.HEADER.name(), headerObj);
+			_httpResult.put(HttpMessage.STATUS.name(), httpResponse.getStatusLine().getStatusCode());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -510,8 +510,8 @@ public class ConnectionHandler implements Runnable {
 		}
 		
 		try {
-			_httpPostReult.put(HttpMessage.HEADER.name(), headerObj);
-			_httpPostReult.put(HttpMessage.STATUS.name(), httpResponse.getStatusLine().getStatusCode());
+			_httpResult.put(HttpMessage.HEADER.name(), headerObj);
+			_httpResult.put(HttpMessage.STATUS.name(), httpResponse.getStatusLine().getStatusCode());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -542,12 +542,12 @@ public class ConnectionHandler implements Runnable {
         try {
 			// RESULT is added to the same object the request method filled with HEADER and STATUS,
 			// and the whole object is sent as a string.
-			_httpPostReult.put(HttpMessage.RESULT.name(), response);
+			_httpResult.put(HttpMessage.RESULT.name(), response);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
         
-        Message msg = Message.obtain(handler, DID_SUCCEED, _httpPostReult.toString());
+        Message msg = Message.obtain(handler, DID_SUCCEED, _httpResult.toString());
         handler.sendMessage(msg);
     }
     
