@@ -95,9 +95,7 @@ public final class FungusRequestPackage {
 	}
 
 	public String getJSONFormat() throws JSONException {
-		String request = _jsonObj.toString();
-		
-		return request;
+		return _jsonObj.toString();
 	}
 	
 	// /////////////////////////////////////////////////////////////////////////////////////////////////////////
@@ -152,7 +150,7 @@ public final class FungusRequestPackage {
 			Enumeration<String> parameters = Parameters.keys();
 			
 			while (parameters.hasMoreElements()) {
-				String key = parameters.nextElement().toString();
+				String key = parameters.nextElement();
 				String value = getParameter(key);
 				serializer.startTag(null, key);
 				serializer.text(value);
