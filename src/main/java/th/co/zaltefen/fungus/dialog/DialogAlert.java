@@ -20,8 +20,8 @@ public class DialogAlert {
 
 	private CallbackAlertDialog _callback;
 
-	public DialogAlert(final CallbackAlertDialog dialog) {
-		_callback = dialog;
+	public DialogAlert(final CallbackAlertDialog callback) {
+		_callback = callback;
 	}
 
 	public void showPopup(Context context, String title, String message) {

@@ -15,8 +15,8 @@ public class DialogConfirmation {
 	private String btnTextConfirm = "ตกลง";
 	private String btnTextCancel = "ยกเลิก";
 
-	public DialogConfirmation(final CallbackDialog dialog) {
-		_callback = dialog;
+	public DialogConfirmation(final CallbackDialog callback) {
+		_callback = callback;
 	}
 
 	/**

@@ -30,8 +30,8 @@ public class DialogForgotPassword {
 	private String _password = "";
 	private String _newPassword = "";
 
-	public DialogForgotPassword(final CallbackDialog dialog) {
-		_callback = dialog;
+	public DialogForgotPassword(final CallbackDialog callback) {
+		_callback = callback;
 	}
 
 	public String getNewPassword() {

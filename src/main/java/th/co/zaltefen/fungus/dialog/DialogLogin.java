@@ -28,8 +28,8 @@ public class DialogLogin {
 	private String _username = "";
 	private String _password = "";
 
-	public DialogLogin(final CallbackDialog dialog) {
-		_callback = dialog;
+	public DialogLogin(final CallbackDialog callback) {
+		_callback = callback;
 	}
 
 	public String getPassword() {

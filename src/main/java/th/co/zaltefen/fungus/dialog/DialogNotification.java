@@ -18,8 +18,8 @@ public class DialogNotification {
 	private CallbackDialog _callback;
 	private AlertDialog _dialog;
 
-	public DialogNotification(final CallbackDialog dialog) {
-		_callback = dialog;
+	public DialogNotification(final CallbackDialog callback) {
+		_callback = callback;
 	}
 
 	public void showPopup(Context context, String title, String message) {

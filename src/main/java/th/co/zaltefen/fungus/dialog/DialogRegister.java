@@ -28,8 +28,8 @@ public class DialogRegister {
 	private String _username = "";
 	private String _msisdn = "";
 
-	public DialogRegister(final CallbackDialog dialog) {
-		_callback = dialog;
+	public DialogRegister(final CallbackDialog callback) {
+		_callback = callback;
 	}
 
 	private void createRadioButton(LinearLayout layout) {

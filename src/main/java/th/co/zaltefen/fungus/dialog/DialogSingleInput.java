@@ -31,8 +31,8 @@ public class DialogSingleInput {
 	private String _txtInput = "";
 	private String _txtDefault = "";
 
-	public DialogSingleInput(final CallbackSingleInputDialog dialog) {
-		_callback = dialog;
+	public DialogSingleInput(final CallbackSingleInputDialog callback) {
+		_callback = callback;
 	}
 
 	/**
