@@ -16,7 +16,7 @@ public class DialogAlert {
 	 * Each showPopup call replaces it.
 	 */
 	private Context context;
-	private AlertDialog loginDialog;
+	private AlertDialog alertDialog;
 
 	private CallbackAlertDialog _callback;
 
@@ -39,8 +39,8 @@ public class DialogAlert {
 			}
 		});
 
-		loginDialog = builder.create();
-		loginDialog.show();
+		alertDialog = builder.create();
+		alertDialog.show();
 
 	}
 }

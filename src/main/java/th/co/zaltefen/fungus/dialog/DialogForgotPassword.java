@@ -24,7 +24,7 @@ public class DialogForgotPassword {
 	private Context _context;
 
 	private CallbackDialog _callback;
-	private AlertDialog _loginDialog;
+	private AlertDialog _dialog;
 
 	private String _username = "";
 	private String _password = "";
@@ -122,8 +122,8 @@ public class DialogForgotPassword {
 		layout.addView(inputNewPassword);
 
 		builder.setView(layout);
-		_loginDialog = builder.create();
-		_loginDialog.show();
+		_dialog = builder.create();
+		_dialog.show();
 
 		InputMethodManager imm = (InputMethodManager) _context.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(inputPassword.getWindowToken(), 0);

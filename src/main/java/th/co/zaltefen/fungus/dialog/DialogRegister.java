@@ -23,7 +23,7 @@ public class DialogRegister {
 	private Context _context;
 
 	private CallbackDialog _callback;
-	private AlertDialog _loginDialog;
+	private AlertDialog _dialog;
 
 	private String _username = "";
 	private String _msisdn = "";
@@ -148,8 +148,8 @@ public class DialogRegister {
 		createRadioButton(layout);
 
 		builder.setView(layout);
-		_loginDialog = builder.create();
-		_loginDialog.show();
+		_dialog = builder.create();
+		_dialog.show();
 
 		InputMethodManager imm = (InputMethodManager) _context.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(inputMsisdn.getWindowToken(), 0);

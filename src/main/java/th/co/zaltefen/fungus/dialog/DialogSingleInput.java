@@ -14,7 +14,7 @@ import th.co.zaltefen.fungus.dialog.callback.CallbackSingleInputDialog;
 
 public class DialogSingleInput {
 	private Context _context;
-	private AlertDialog _loginDialog;
+	private AlertDialog _dialog;
 
 	private CallbackSingleInputDialog _callback;
 
@@ -135,7 +135,7 @@ public class DialogSingleInput {
 
 
 		builder.setView(layout);
-		_loginDialog = builder.create();
-		_loginDialog.show();
+		_dialog = builder.create();
+		_dialog.show();
 	}
 }
