@@ -93,9 +93,9 @@ public class DialogUserAuthen {
 	 * Builds and shows a dialog that cannot be dismissed by back or outside touch, so one of its
 	 * two buttons ends it.
 	 */
-	public void showPopup(Context Context, String title, String msgText) {
+	public void showPopup(Context context, String title, String msgText) {
 
-		_context = Context;
+		_context = context;
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(_context);
 
@@ -110,14 +110,14 @@ public class DialogUserAuthen {
 		builder.setPositiveButton("\u0E22\u0E01\u0E40\u0E25\u0E34\u0E01", new DialogInterface.OnClickListener() {
 
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				_callback.onClickCancel();
 			}
 		});
 		builder.setNegativeButton("\u0E15\u0E01\u0E25\u0E07", new DialogInterface.OnClickListener() {
 
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 
 				// Both fields are stored before validation, so the getters also return input that
 				// was rejected.
