@@ -50,17 +50,17 @@ public final class FungusUtilities {
 
 	public static void displayDialog(Context context, String strMessage) {
 
-		AlertDialog builder = new AlertDialog.Builder(context).create();
-		builder.setMessage(strMessage);
-		builder.setCancelable(false);
-		builder.setButton("\u0E15\u0E01\u0E25\u0E07", new DialogInterface.OnClickListener() {
+		AlertDialog alertDialog = new AlertDialog.Builder(context).create();
+		alertDialog.setMessage(strMessage);
+		alertDialog.setCancelable(false);
+		alertDialog.setButton("\u0E15\u0E01\u0E25\u0E07", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.cancel();
 			}
 		});
 
-		builder.show();
+		alertDialog.show();
 	}
 
 	/**
@@ -69,8 +69,8 @@ public final class FungusUtilities {
 	public static String getCertificate(Context context, String certName) {
 		String base64 = "";
 		try {
-			byte[] cacrep = getFile(context, certName, false);
-			base64 = Base64.encodeBytes(cacrep);
+			byte[] certificate = getFile(context, certName, false);
+			base64 = Base64.encodeBytes(certificate);
 		} catch (IOException ex) {
 			// Do nothing;
 		}
@@ -123,11 +123,11 @@ public final class FungusUtilities {
 	public static String getFingerPrint(Context context) {
 		try {
 
-			byte[] cacrep = getFile(context, "startup_sdk_v1_1_1_0.jar", false);
+			byte[] jar = getFile(context, "startup_sdk_v1_1_1_0.jar", false);
 
 			try {
 
-				byte[] hash = Hashing.getMessageSHA256(cacrep);
+				byte[] hash = Hashing.getMessageSHA256(jar);
 
 				return Hex.getHexString(hash);
 
@@ -228,7 +228,7 @@ public final class FungusUtilities {
 					inetAddress = enumIpAddr.nextElement();
 
 					if (!inetAddress.isLoopbackAddress()) {
-						ret = inetAddress.getHostAddress().toString();
+						ret = inetAddress.getHostAddress();
 						return ret;
 					}
 				}
@@ -241,17 +241,17 @@ public final class FungusUtilities {
 		return ret;
 	}
 
-	public static String getMobileNumber(Context CurrentActivity) throws Exception {
+	public static String getMobileNumber(Context context) throws Exception {
 
-		TelephonyManager TelephonyMgr = (TelephonyManager) CurrentActivity.getSystemService(Context.TELEPHONY_SERVICE);
-		return (TelephonyMgr.getLine1Number());
+		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		return (telephonyManager.getLine1Number());
 
 	}
 
-	public static String getNetworkOperatorName(Context CurrentActivity) throws Exception {
+	public static String getNetworkOperatorName(Context context) throws Exception {
 
-		TelephonyManager TelephonyMgr = (TelephonyManager) CurrentActivity.getSystemService(Context.TELEPHONY_SERVICE);
-		return (TelephonyMgr.getNetworkOperatorName());
+		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		return (telephonyManager.getNetworkOperatorName());
 
 	}
 
@@ -394,9 +394,9 @@ public final class FungusUtilities {
 	/**
 	 * Needs an active network; with none, info is null and the call throws.
 	 */
-	public static boolean isRoaming(Context CurrentActivity) throws Exception {
+	public static boolean isRoaming(Context context) throws Exception {
 
-		ConnectivityManager conMgr = (ConnectivityManager) CurrentActivity
+		ConnectivityManager conMgr = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = conMgr.getActiveNetworkInfo();
 		boolean isInRoaming = info.isRoaming();
