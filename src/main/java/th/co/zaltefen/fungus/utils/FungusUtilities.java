@@ -361,10 +361,9 @@ public final class FungusUtilities {
 		try {
 			ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-			// Types 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI; if either lookup
-			// returns null, the catch yields false.
-			boolean is3gAvailable = cm.getNetworkInfo(0).isConnectedOrConnecting();
-			boolean isWifiAvailable = cm.getNetworkInfo(1).isConnectedOrConnecting();
+			// If either lookup returns null, the catch yields false.
+			boolean is3gAvailable = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+			boolean isWifiAvailable = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
 
 			Debugger.log("3G Available: " + is3gAvailable + " & Wifi Available: " + isWifiAvailable);
 
