@@ -279,24 +279,15 @@ public final class FungusUtilities {
 		return new BigInteger(130, random).toString(16).substring(0, size);
 	}
 
-	public static SharedPreferences getSharePreferences(Context context, String share_pre) {
+	public static SharedPreferences getSharePreferences(Context context, String name) {
 
-		int mode = Context.MODE_PRIVATE;
-		SharedPreferences mySharedPreferences = context.getSharedPreferences(share_pre, mode);
-
-		return mySharedPreferences;
+		return context.getSharedPreferences(name, Context.MODE_PRIVATE);
 	}
 
 	public static String getTextFromAsset(Context context, String fileName) {
 		try {
 
-			byte[] buffer = null;
-
-			buffer = getFile(context, fileName, false);
-
-			String json = new String(buffer);
-
-			return json;
+			return new String(getFile(context, fileName, false));
 
 		} catch (IOException ex) {
 			Debugger.logE("TAG", "Get File IOException: " + ex.getMessage());
@@ -398,9 +389,8 @@ public final class FungusUtilities {
 		ConnectivityManager conMgr = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = conMgr.getActiveNetworkInfo();
-		boolean isInRoaming = info.isRoaming();
 
-		return (isInRoaming);
+		return info.isRoaming();
 	}
 
 	private boolean listAssetFiles(Context context, String path) {
