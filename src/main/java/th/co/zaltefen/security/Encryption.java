@@ -38,8 +38,7 @@ public class Encryption {
             IvParameterSpec IV = new IvParameterSpec(aesIV);
             Cipher cipher = Cipher.getInstance(ALGORITHM_AES);
             cipher.init(Cipher.DECRYPT_MODE, skeySpec, IV);
-            byte[] decodeBytes_bt = encryptMsgByte;
-            finalBytes = cipher.doFinal(decodeBytes_bt);
+            finalBytes = cipher.doFinal(encryptMsgByte);
         } catch (NoSuchAlgorithmException e) {
             Log.e("Decrypt", "NoSuchAlgorithmException: " + e.getMessage());
         } catch (NoSuchPaddingException e) {
@@ -74,8 +73,7 @@ public class Encryption {
             IvParameterSpec IV = new IvParameterSpec(aesIV);
             Cipher cipher = Cipher.getInstance(ALGORITHM_AES);
             cipher.init(Cipher.ENCRYPT_MODE, skeySpec, IV);
-            byte[] original_bt = encryptMsgByte;
-            finalBytes = cipher.doFinal(original_bt);
+            finalBytes = cipher.doFinal(encryptMsgByte);
         } catch (NoSuchAlgorithmException e) {
             Log.e("Encrypt", "NoSuchAlgorithmException: " + e.getMessage());
         } catch (NoSuchPaddingException e) {
