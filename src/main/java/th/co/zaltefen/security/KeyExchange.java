@@ -59,7 +59,7 @@ public final class KeyExchange {
 
             AlgorithmParameters params = apg.generateParameters();
 
-            DHParameterSpec dhSpec = (DHParameterSpec) params
+            DHParameterSpec dhSpec = params
                     .getParameterSpec(DHParameterSpec.class);
             pgl = dhSpec.getP() + "," + dhSpec.getG() + "," + dhSpec.getL();
         } catch (NoSuchAlgorithmException e) {
