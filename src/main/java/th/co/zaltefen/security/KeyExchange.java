@@ -39,7 +39,7 @@ public final class KeyExchange {
     private KeyAgreement aKeyAgree, aliceKeyAgree;
     private KeyPair aPair, aliceKpair;
 
-    private DHPrivateKey peerPrivateKey;
+    private DHPrivateKey privateKey;
     private BigInteger publickey;
 
     private byte[] secretKey;
@@ -112,7 +112,7 @@ public final class KeyExchange {
             aliceKeyAgree.init(aliceKpair.getPrivate());
 
             DHPublicKey publickey = (DHPublicKey) aliceKpair.getPublic();
-            peerPrivateKey = (DHPrivateKey) aliceKpair.getPrivate();
+            privateKey = (DHPrivateKey) aliceKpair.getPrivate();
             this.publickey = publickey.getY();
         } catch (InvalidAlgorithmParameterException e) {
             Log.e("InvalidAlgorithmParameterException", e.getMessage());
@@ -153,14 +153,14 @@ public final class KeyExchange {
      */
     @SuppressLint("DefaultLocale")
     public byte[] getDHKeyExchanges(String pub_val) {
-        byte[] simulated_secret;
+        byte[] sharedSecret;
         try {
             BigInteger dhPubVal = new BigInteger(pub_val, 10);
             if (dhPubVal.compareTo(BigInteger.ONE) <= 0
                     || dhPubVal.compareTo(p.subtract(BigInteger.ONE)) >= 0) {
                 throw new IllegalArgumentException("DH public value out of range");
             }
-            BigInteger y2 = dhPubVal.modPow(peerPrivateKey.getX(), p);
+            BigInteger y2 = dhPubVal.modPow(privateKey.getX(), p);
 
             secretKey = y2.toByteArray();
             if (secretKey.length > 64) {
@@ -178,12 +178,12 @@ public final class KeyExchange {
             }
 
             Debugger.logI("secretKey client", "After: " + Hex.getHexString(secretKey).length());
-            simulated_secret = secretKey;
+            sharedSecret = secretKey;
         } catch (Exception e) {
-            simulated_secret = null;
+            sharedSecret = null;
             Log.e("KeyExchange Error", e.getMessage());
         }
-        return simulated_secret;
+        return sharedSecret;
     }
 
     /**
