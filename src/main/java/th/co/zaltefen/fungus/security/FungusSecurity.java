@@ -121,7 +121,7 @@ public final class FungusSecurity {
 			Debugger.log(TAG, LOG_NO_ENCRYPT);
 		}
 
-		byte[] streamBeforEncrypt = null;
+		byte[] body = null;
 
 		if (security) {
 
@@ -132,14 +132,14 @@ public final class FungusSecurity {
 				strByte = str.getBytes();
 			}
 
-			streamBeforEncrypt = Encryption.getEncryptString(strByte, encryptKey, initialVector);
+			body = Encryption.getEncryptString(strByte, encryptKey, initialVector);
 
 		} else {
 			// Unencrypted output uses the platform default charset, not UTF-8.
-			streamBeforEncrypt = str.getBytes();
+			body = str.getBytes();
 		}
 
-		return streamBeforEncrypt;
+		return body;
 	}
 
 }
