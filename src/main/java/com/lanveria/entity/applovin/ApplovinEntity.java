@@ -174,19 +174,19 @@ public class ApplovinEntity {
     {
     	AppLovinAdRewardListener rewardListener=new AppLovinAdRewardListener() {
 			@Override
-			public void userOverQuota(AppLovinAd ad, Map response) {
+			public void userOverQuota(AppLovinAd ad, Map<String, String> response) {
 				Log.e( TAG, "Reward validation request exceeded quota with response: "+response);
 			}
 			
 			@Override
-			public void userRewardVerified(AppLovinAd appLovinAd, Map map) {
-				final String currencyName = (String) map.get( "currency" );
-		        final String amountGivenString = (String) map.get( "amount" );
+			public void userRewardVerified(AppLovinAd appLovinAd, Map<String, String> map) {
+				final String currencyName = map.get( "currency" );
+		        final String amountGivenString = map.get( "amount" );
 		        Log.e( TAG, "Rewarded " + amountGivenString + " " + currencyName );
 			}
 			
 			@Override
-			public void userRewardRejected(AppLovinAd ad, Map response) {
+			public void userRewardRejected(AppLovinAd ad, Map<String, String> response) {
 				Log.e( TAG, "Reward validation request was rejected with response: "+ response);
 			}
 			
