@@ -606,7 +606,7 @@ import th.co.zaltefen.utils.Base64;
 		if (!xApp.equals("")) {
 			fungusHeader.setApp(xApp);
 			
-			xApp.trim();
+			xApp = xApp.trim();
 			String appKeyName = "ptsAppKeyName=";
 			String[] parts = xApp.split(";");
 			for (String part : parts) {

@@ -56,7 +56,7 @@ import th.co.zaltefen.utils.Hex;
 public class OnlineLoginServicesTest {
 
 	private static final String B2C_HEADER = "{\"Set-Cookie\":\"a=1;b=2\",\"x-session-id\":\"S1\","
-			+ "\"x-app\":\"ptsAppKeyName=Lanveria|x|1.0\",\"x-user-id\":\"U1\",\"x-private-id\":\"P1\","
+			+ "\"x-app\":\"ptsAppKeyName=Lanveria|x|1.0 \",\"x-user-id\":\"U1\",\"x-private-id\":\"P1\","
 			+ "\"x-public-id\":\"66812345678\",\"x-credential\":\"C1\"}";
 
 	private Activity app;
@@ -279,7 +279,7 @@ public class OnlineLoginServicesTest {
 
 	private static String manualLoginAnswer() throws Exception {
 		String data = "{\"resultCode\":\"20000\",\"developerMessage\":\"ok\",\"authCode\":\"A1\",\"xPublicId\":\"66812345678\","
-				+ "\"xPrivateId\":\"P1private\",\"xCredential\":\"C1secret\",\"xApp\":\"ptsAppKeyName=Lanveria|x|1.0\",\"xUserId\":\"U1\","
+				+ "\"xPrivateId\":\"P1private\",\"xCredential\":\"C1secret\",\"xApp\":\"ptsAppKeyName=Lanveria|x|1.0 \",\"xUserId\":\"U1\","
 				+ "\"xSessionId\":\"S1session\",\"setCookie\":[\"a=cookie1\",\"b=cookie2\"]}";
 		return new JSONObject().put("resultCode", "20000").put("developerMessage", "ok").put("authenType", "msisdnmanual")
 				.put("callBackUrl", new JSONArray().put("http://127.0.0.1/cb?params="
@@ -293,6 +293,7 @@ public class OnlineLoginServicesTest {
 		LoginB2CResponse response = (LoginB2CResponse) answers.result;
 		assertEquals("C1secret", response.getCredential());
 		assertEquals("S1session", ApiGwData.getInstance().getFungusHeader().getSessionId());
+		assertEquals("1.0", ApiGwData.getInstance().getApplicationVersion());
 		String text = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
 		assertTrue(text.contains("WebView URL"));
 		for (String secret : new String[] { "C1secret", "S1session", "cookie1", "P1private", "params=" })
